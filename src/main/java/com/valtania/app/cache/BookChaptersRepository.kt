@@ -26,7 +26,7 @@ object BookChaptersRepository {
                 var isLoad = false
                 var chapters = getLocalChapters(animeId)
                 if (!chapters.isNullOrEmpty()) {
-                    HandlerThreadUtils.getMainHandler().post {
+                    HandlerThreadUtils.mainHandler.post {
                         loadFinish.invoke(chapters)
                     }
                     // Marks the callback as done, so the server response below only refreshes the
@@ -70,7 +70,7 @@ object BookChaptersRepository {
 
                                     // The callback fires here only when there was no cache.
                                     if (!isLoad) {
-                                        HandlerThreadUtils.getMainHandler().post {
+                                        HandlerThreadUtils.mainHandler.post {
                                             LogUtils.i("Loading chapters 2 back ${bean.chapters?.size}")
                                             loadFinish.invoke(chapters)
                                         }

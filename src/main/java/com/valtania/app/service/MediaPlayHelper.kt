@@ -220,7 +220,7 @@ class MediaPlayHelper(context: Context) : IMediaPlayer {
     private fun safeAddIndex(size: Int, index: Int): Int = if (index + 1 >= size) size - 1 else index + 1
 
     private fun updateProgress() {
-        val mHandler = HandlerThreadUtils.getHandler()
+        val mHandler = HandlerThreadUtils.handler
         // Only one self-reposting tick is ever made; later calls do not start a second loop, and
         // destroy removes it.
         if (progressRunnable == null) {
@@ -376,7 +376,7 @@ class MediaPlayHelper(context: Context) : IMediaPlayer {
         this.stop()
         mediaPlayer?.release()
         mediaPlayer = null
-        val mHandler = HandlerThreadUtils.getHandler()
+        val mHandler = HandlerThreadUtils.handler
         if (progressRunnable != null) {
             mHandler.removeCallbacks(progressRunnable!!)
             progressRunnable = null

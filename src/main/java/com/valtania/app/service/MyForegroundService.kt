@@ -375,7 +375,7 @@ class MyForegroundService : Service() {
         // When the list has to be fetched, initBook runs later in the callback, after setParam
         // below.
         if (bookChapterList.isNullOrEmpty()) BookChaptersRepository.loadChapters(
-            mBookId
+            mBookId!!
         ) { result ->
             bookChapterList = result
             initBook()
@@ -443,7 +443,7 @@ class MyForegroundService : Service() {
             NotificationManager.IMPORTANCE_DEFAULT
         )
         val manager = getSystemService(NotificationManager::class.java)
-        manager.createNotificationChannel(serviceChannel)
+        manager?.createNotificationChannel(serviceChannel)
     }
 
 

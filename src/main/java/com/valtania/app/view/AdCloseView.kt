@@ -99,8 +99,8 @@ class AdCloseView @JvmOverloads constructor(
     private fun initAdCallback() {
         // The ad type is read once, when the helper is set, and the callback keeps using that
         // value.
-        val adType = adUseHelper?.getAdType()
-        adUseHelper?.setAdCallback(object : AdCallback {
+        val adType = adUseHelper?.adType
+        adUseHelper?.adCallback = (object : AdCallback {
             override fun onAdShow() {
                 if (adType == AdType.AdBanner) {
                     //banner广告一直展示，显示我们的关闭图标，并隐藏关闭按钮

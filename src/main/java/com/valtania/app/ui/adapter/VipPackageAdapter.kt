@@ -8,7 +8,7 @@ import com.valtania.app.R
 import com.valtania.app.bean.VipHomeBean
 
 class VipPackageAdapter(
-    packageList: List<VipHomeBean.PackageBean>
+    packageList: MutableList<VipHomeBean.PackageBean>
 ) : BaseQuickAdapter<VipHomeBean.PackageBean, BaseViewHolder>(R.layout.item_vip_charge, packageList) {
     override fun convert(holder: BaseViewHolder, item: VipHomeBean.PackageBean) {
         holder.setText(R.id.day, item.day + "天")

@@ -97,7 +97,7 @@ class WebViewFragment : MyFragment<HomeActivity>(), View.OnClickListener {
             mWebView.settings.allowContentAccess = true
             mWebView.settings.allowFileAccessFromFileURLs = false
             mWebView.settings.allowUniversalAccessFromFileURLs = false
-            mWebView.settings.supportMultipleWindows = true
+            mWebView.settings.setSupportMultipleWindows(true)
 
             val myObject = MyObject(activity as Activity?)
             myObject.initBaseInfo(mWebView)

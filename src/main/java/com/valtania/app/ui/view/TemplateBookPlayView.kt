@@ -98,7 +98,7 @@ class TemplateBookPlayView @JvmOverloads constructor(context: Context, attrs: At
                         isShelve = false
                     } else {
                         cover = bookBean?.coverpic
-                        coverBook(bookBean)
+                        coverBook(bookBean as ShelveBookBean.ListBean?)
                         isShelve = true
                     }
                 } else {

@@ -274,6 +274,9 @@ public final class MyRegisterActivity extends MyActivity implements KeyboardWatc
                 // failed send still locks the button until the timer stops.
                 mCountdownView.start();
                 break;
+            case R.id.et_yqcode:
+                showInviteDialog();
+                break;
 
             default:
                 break;

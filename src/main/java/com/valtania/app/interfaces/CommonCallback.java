@@ -1,0 +1,5 @@
+package com.valtania.app.interfaces;
+
+public interface CommonCallback<T> {
+    void callback(T bean);
+}

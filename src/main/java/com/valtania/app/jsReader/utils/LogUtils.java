@@ -1,0 +1,30 @@
+package com.valtania.app.jsReader.utils;
+
+import android.util.Log;
+
+/**
+ * 日志输出, tag "LogUtils" unless given.
+ */
+public class LogUtils {
+    private static final String TAG = "LogUtils";
+
+    public static void i(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        Log.e(tag, String.valueOf(msg), tr);
+    }
+}
