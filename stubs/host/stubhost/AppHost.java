@@ -50,11 +50,11 @@ public class AppHost {
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);
     }
 
-    /** A voice file's length, read from its WAV header as a device's player would. */
+    /** A voice file's length, read from its WAV header as a device's player would (the stand-in backend speaks plain http). */
     static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
         int millis = 60_000;
         try {
-            URLConnection c = new URL(source.toString()).openConnection();
+            URLConnection c = new URL(source.toString().replaceFirst("^https://", "http://")).openConnection();
             try (InputStream in = c.getInputStream()) {
                 byte[] h = in.readNBytes(44);
                 int byteRate = (h[28] & 255) | (h[29] & 255) << 8 | (h[30] & 255) << 16 | (h[31] & 255) << 24;
@@ -162,8 +162,8 @@ public class AppHost {
             Dialog d = dialogs.get(dialogsSeen);
             if (d.getWindow() != null) System.out.println("-- dialog: " + texts(d.getWindow().getDecorView()));
         }
-        List<android.widget.Toast> toasts = ShadowToast.shownToasts();
-        for (; toastsSeen < toasts.size(); toastsSeen++) {
+        if (toastsSeen < ShadowToast.shownToastCount()) {
+            toastsSeen = ShadowToast.shownToastCount();
             System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
         }
     }

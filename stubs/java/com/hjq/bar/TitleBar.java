@@ -23,7 +23,9 @@ public class TitleBar extends LinearLayout {
         setMinimumHeight((int) (48 * getResources().getDisplayMetrics().density));
         setBackgroundColor(Color.WHITE);
         leftView = addText("‹", 0);
-        titleView = addText("", 1);
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title});
+        titleView = addText(a.getText(0), 1);
+        a.recycle();
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         rightView = addText("", 0);

@@ -44,7 +44,6 @@ public abstract class MyActivity extends AppCompatActivity
         mTitleBar = findTitleBar(findViewById(android.R.id.content));
         if (mTitleBar != null) {
             mTitleBar.setOnTitleBarListener(this);
-            mTitleBar.setTitle(getTitle());
         }
         initView();
         initData();

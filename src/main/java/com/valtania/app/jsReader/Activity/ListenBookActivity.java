@@ -77,7 +77,6 @@ public class ListenBookActivity extends MyActivity implements MyForegroundServic
     private ListenBottomDialog listenDialog;
     private List<? extends BookChapterBean> chapters;
     private int chapterIndex;
-    private long playProgress;
     private boolean isTracking;
     private int speedIndex;
     private int voiceType;
@@ -140,7 +139,7 @@ public class ListenBookActivity extends MyActivity implements MyForegroundServic
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
                 isTracking = false;
-                if (mService != null) mService.changeProgress((int) (bar.getProgress() - playProgress));
+                if (mService != null) mService.seekTo(bar.getProgress());
             }
         });
         showClock(0, 0);
@@ -220,6 +219,7 @@ public class ListenBookActivity extends MyActivity implements MyForegroundServic
         this.chapterIndex = chapterIndex;
         showChapterTitle();
         onLoadPagUI(totalPlaySecond);
+        onPlayProgressChange(0);
         onPlayImageChange(isPlay);
     }
 
@@ -249,7 +249,6 @@ public class ListenBookActivity extends MyActivity implements MyForegroundServic
 
     @Override
     public void onPlayProgressChange(long playProgress) {
-        this.playProgress = playProgress;
         if (!isTracking) seekBar.setProgress((int) playProgress);
     }
 

@@ -270,7 +270,7 @@ public class NewSplashActivity extends MyActivity {
     }
 
     private void initFinish(){
-        toNextActivity();
+        initAd();
     }
 
 

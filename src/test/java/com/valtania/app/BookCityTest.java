@@ -1,0 +1,67 @@
+package com.valtania.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.valtania.app.ui.activity.HomeActivity;
+import com.valtania.app.ui.activity.my.BookDetailActivity;
+import com.valtania.app.ui.adapter.StackRoomSingleBookListAdapter;
+import org.junit.Test;
+import stubhost.AppHost;
+
+public class BookCityTest extends AppTestBase {
+
+    private static JsonObject page(int channel, int page) throws Exception {
+        return call("bookstores/v2/channel_data_v2", "channel_id=" + channel + "&page=" + page + "&page_size=15&recommend_size=16");
+    }
+
+    private static void assertShows(View view, JsonArray books) {
+        String shown = AppHost.texts(view);
+        for (JsonElement b : books) {
+            assertTrue(shown, shown.contains(b.getAsJsonObject().get("title").getAsString()));
+        }
+    }
+
+    @Test
+    public void channelsShowBackendBooksLoadMoreAndOpenDetail() throws Exception {
+        HomeActivity home = launch(HomeActivity.class);
+        run(1500);
+        JsonObject first = page(1, 0);
+        JsonArray columns = first.getAsJsonArray("column");
+        View list = home.findViewById(R.id.view_list);
+        assertTrue(AppHost.texts(list).contains(columns.get(0).getAsJsonObject().get("title").getAsString()));
+        assertShows(list, columns.get(0).getAsJsonObject().getAsJsonArray("list"));
+        assertShows(home.findViewById(R.id.view_guess), first.getAsJsonArray("other"));
+
+        RecyclerView guess = home.findViewById(R.id.view_guess).findViewById(R.id.rv_book);
+        int before = guess.getAdapter().getItemCount();
+        ((SmartRefreshLayout) home.findViewById(R.id.refreshLayout)).autoLoadMore();
+        run(1500);
+        StackRoomSingleBookListAdapter shown = (StackRoomSingleBookListAdapter) guess.getAdapter();
+        JsonArray next = page(1, 1).getAsJsonArray("other");
+        assertTrue(shown.getItemCount() > before);
+        assertEquals(next.get(next.size() - 1).getAsJsonObject().get("title").getAsString(),
+                shown.getItem(shown.getItemCount() - 1).getTitle());
+
+        RecyclerView tabs = home.findViewById(R.id.rv_title);
+        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        run(1000);
+        assertEquals(View.GONE, home.findViewById(R.id.view_list).getVisibility());
+        View single = home.findViewById(R.id.view_guess);
+        JsonObject second = page(2, 0).getAsJsonArray("column").get(0).getAsJsonObject();
+        assertShows(single, second.getAsJsonArray("list"));
+
+        RecyclerView books = single.findViewById(R.id.rv_book);
+        books.findViewHolderForAdapterPosition(0).itemView.performClick();
+        run(300);
+        assertTrue(host.current() instanceof BookDetailActivity);
+        assertEquals(second.getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString(),
+                host.current().getIntent().getStringExtra("id"));
+    }
+}

@@ -1,0 +1,84 @@
+package com.valtania.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+import androidx.viewpager.widget.ViewPager;
+import com.tencent.mmkv.MMKV;
+import com.valtania.app.ui.activity.HomeActivity;
+import com.valtania.app.ui.activity.NewSplashActivity;
+import com.valtania.app.ui.activity.my.MyLoginActivity;
+import java.time.Duration;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class StartAndHomeTest extends AppTestBase {
+
+    private Dialog answerConsent(boolean agree) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(agree ? R.id.tv_dialog_confirm : R.id.tv_dialog_cancel).performClick();
+        run(100);
+        return dialog;
+    }
+
+    @Test
+    public void consentThenSplashAdLeadsHome() throws Exception {
+        NewSplashActivity splash = launch(NewSplashActivity.class);
+        run(1500);
+        Dialog first = answerConsent(true);
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second != first && second.isShowing());
+        answerConsent(true);
+        run(1500);
+        assertTrue(MMKV.defaultMMKV().decodeBool(Constants.isAgree, false));
+        assertEquals(1, ((ViewGroup) splash.findViewById(R.id.adContainerLayout)).getChildCount());
+        run(3500);
+        assertTrue(host.current() instanceof HomeActivity);
+        assertTrue(splash.isDestroyed());
+    }
+
+    @Test
+    public void decliningSecondConsentClosesApp() throws Exception {
+        NewSplashActivity splash = launch(NewSplashActivity.class);
+        run(1500);
+        answerConsent(true);
+        answerConsent(false);
+        assertTrue(splash.isFinishing() || splash.isDestroyed());
+        assertNull(host.current());
+    }
+
+    @Test
+    public void tabsWelfareNeedsLoginAndDoubleBackLeaves() throws Exception {
+        HomeActivity home = launch(HomeActivity.class);
+        run(500);
+        ViewPager pager = home.findViewById(R.id.vp_home_pager);
+        assertEquals(1, pager.getCurrentItem());
+        home.findViewById(R.id.menu_shelve).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        home.findViewById(R.id.menu_mine).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        home.findViewById(R.id.menu_weal).performClick();
+        run(300);
+        assertTrue(host.current() instanceof MyLoginActivity);
+        assertEquals(3, pager.getCurrentItem());
+        host.current().finish();
+        loginAs("13800000001");
+        run(300);
+        home.findViewById(R.id.menu_weal).performClick();
+        assertEquals(2, pager.getCurrentItem());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        home.onBackPressed();
+        assertEquals(home.getString(R.string.home_exit_hint), ShadowToast.getTextOfLatestToast());
+        assertTrue(!home.isFinishing());
+        home.onBackPressed();
+        run(500);
+        assertTrue(home.isFinishing() || home.isDestroyed());
+    }
+}
