@@ -110,7 +110,9 @@ public class AppHost {
         Object record = record(intent.getComponent());
         if (record != null) {
             for (Object key : ((Map<?, ?>) field(record, "binders")).keySet()) {
-                if (((Intent.FilterComparison) key).getIntent() == intent) return; // recorded by bindService
+                Intent bound = ((Intent.FilterComparison) key).getIntent();
+                // bindService records its intent among the started ones too: that one is no start
+                if (bound == intent || bound.filterEquals(intent) && bound.getExtras() == null && intent.getExtras() == null) return;
             }
         }
         Service service = record == null ? null : (Service) field(record, "service");

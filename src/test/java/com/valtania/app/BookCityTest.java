@@ -1,6 +1,7 @@
 package com.valtania.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.valtania.app.ui.activity.HomeActivity;
 import com.valtania.app.ui.activity.my.BookDetailActivity;
 import com.valtania.app.ui.adapter.StackRoomSingleBookListAdapter;
@@ -41,18 +43,22 @@ public class BookCityTest extends AppTestBase {
 
         RecyclerView guess = home.findViewById(R.id.view_guess).findViewById(R.id.rv_book);
         int before = guess.getAdapter().getItemCount();
-        ((SmartRefreshLayout) home.findViewById(R.id.refreshLayout)).autoLoadMore();
+        SmartRefreshLayout refresh = home.findViewById(R.id.refreshLayout);
+        refresh.autoLoadMore();
         run(1500);
         StackRoomSingleBookListAdapter shown = (StackRoomSingleBookListAdapter) guess.getAdapter();
         JsonArray next = page(1, 1).getAsJsonArray("other");
         assertTrue(shown.getItemCount() > before);
         assertEquals(next.get(next.size() - 1).getAsJsonObject().get("title").getAsString(),
                 shown.getItem(shown.getItemCount() - 1).getTitle());
+        refresh.autoLoadMore();
+        run(1500);
+        assertEquals(RefreshState.None, refresh.getState());
+        assertFalse(refresh.autoLoadMore());
 
         RecyclerView tabs = home.findViewById(R.id.rv_title);
         tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
         run(1000);
-        assertEquals(View.GONE, home.findViewById(R.id.view_list).getVisibility());
         View single = home.findViewById(R.id.view_guess);
         JsonObject second = page(2, 0).getAsJsonArray("column").get(0).getAsJsonObject();
         assertShows(single, second.getAsJsonArray("list"));

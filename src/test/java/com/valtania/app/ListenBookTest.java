@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.SeekBar;
@@ -21,6 +22,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,48 +36,48 @@ public class ListenBookTest extends AppTestBase {
     @Test
     public void chapterPlaysSpendsQuotaChangesChapterAndRewardAddsTime() throws Exception {
         String token = loginAs("13800000051");
-        host = new AppHost(true); org.robolectric.shadows.ShadowLog.stream = System.out;
         host.launch(BookDetailActivity.class, new Intent(app, BookDetailActivity.class).putExtra("id", "1"));
-        run(1500);
+        waitFor(() -> ((TextView) host.current().findViewById(R.id.tv_title)).getText().length() > 0);
         click(R.id.btn_listen);
-        run(5000);
+        waitFor(() -> host.current() instanceof ListenBookActivity);
         ListenBookActivity a = (ListenBookActivity) host.current();
-        MyForegroundService s = (MyForegroundService) AppHost.boundService(new ComponentName(app, MyForegroundService.class));
-        for (int i = 0; i < 6; i++) { Object h = field(s, "mediaPlayer"); android.media.MediaPlayer mp = (android.media.MediaPlayer) field(h, "mediaPlayer");
-            System.out.println("DBG playing=" + s.isPlaying() + " idx=" + field(h, "playIndex") + " state=" + (mp == null ? null : shadowOf(mp).getState() + " pos=" + mp.getCurrentPosition() + " dur=" + shadowOf(mp).getMediaInfo().getDuration())); run(1000); }
-        assertTrue(s.isPlaying());
-        assertEquals("第一章 出发", ((TextView) a.findViewById(R.id.tv_chapter_title)).getText().toString());
+        TextView title = a.findViewById(R.id.tv_chapter_title);
         SeekBar bar = a.findViewById(R.id.seek_bar);
-        assertTrue(bar.getMax() > 0 && bar.getProgress() > 0);
+        waitFor(() -> bar.getProgress() > 2);
+        MyForegroundService s = (MyForegroundService) AppHost.boundService(new ComponentName(app, MyForegroundService.class));
+        assertTrue(s.isPlaying());
+        assertEquals("第一章 出发", title.getText().toString());
+        assertTrue(bar.getMax() > 0);
+        assertEquals(1, a.adContainerLayout.getChildCount());
         assertTrue(UserRepository.INSTANCE.getListenTime() < 1800);
 
         click(R.id.iv_next);
-        run(3000);
-        assertEquals("第二章 山口", ((TextView) a.findViewById(R.id.tv_chapter_title)).getText().toString());
+        waitFor(() -> title.getText().toString().equals("第二章 山口") && s.isPlaying());
         assertEquals(1, BookRepository.getInstance().getBookRecord("1").getChapter());
         assertTrue(serverListenTime(token) < 1800);
 
         app.sendBroadcast(new Intent(MyForegroundService.NEXT_ACTION).setPackage(app.getPackageName()));
-        run(1000);
-        assertEquals(app.getString(R.string.ls_chapter_priced), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> app.getString(R.string.ls_chapter_priced).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("第三章 雪屋", title.getText().toString());
         assertFalse(s.isPlaying());
 
         app.sendBroadcast(new Intent(MyForegroundService.LAST_ACTION).setPackage(app.getPackageName()));
-        run(3000);
-        assertTrue(s.isPlaying());
+        waitFor(s::isPlaying);
         UserRepository.INSTANCE.setListenTime(0);
         click(R.id.iv_play);
         click(R.id.iv_play);
+        assertFalse(s.isPlaying());
         assertEquals("您的听书时长已用完，观看广告领取更多时长", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_goto).performClick();
-        run(3000);
+        waitFor(s::isPlaying);
         assertTrue(UserRepository.INSTANCE.getListenTime() > 0);
-        assertTrue(s.isPlaying());
     }
 
-    static Object field(Object o, String n) throws Exception { java.lang.reflect.Field f = o.getClass().getDeclaredField(n); f.setAccessible(true); return f.get(o); }
+    private void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) run(200);
+    }
 
     private static long serverListenTime(String token) throws Exception {
         HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.baseUrl() + "user_info"))

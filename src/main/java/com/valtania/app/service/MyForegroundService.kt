@@ -443,7 +443,7 @@ class MyForegroundService : Service() {
             NotificationManager.IMPORTANCE_DEFAULT
         )
         val manager = getSystemService(NotificationManager::class.java)
-        manager?.createNotificationChannel(serviceChannel)
+        manager.createNotificationChannel(serviceChannel)
     }
 
 

@@ -119,7 +119,7 @@ public final class BookShelveFragment extends MyFragment<HomeActivity> {
             ids.append(bean.getAnid());
         }
         HttpClient.getInstance().post("bookstores/remove_from_shelve", "bookstores/remove_from_shelve")
-                .params("ids", ids.toString())
+                .params("anime_id", ids.toString())
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
