@@ -240,29 +240,17 @@ public class StubServer {
                 }
                 reads.merge(id, 1, Integer::sum);
                 List<Object> voices = new ArrayList<>();
-                List<String> parts = segments(c);
                 for (JsonElement v : data.getAsJsonArray("voices")) {
                     String type = v.getAsJsonObject().get("type").getAsString();
+                    List<Double> parts = parts(c, type);
                     for (int i = 0; i < parts.size(); i++) {
                         voices.add(Map.of("url", base.substring(base.indexOf("//") + 2) + "voice/" + id + "/"
                                         + p.get("chaps") + "/" + type + "/" + i + ".wav",
                                 "name", c.get("title").getAsString() + "-" + (i + 1), "index", String.valueOf(i),
-                                "type", type, "voice_length", String.format("%.1f", seconds(parts.get(i), type))));
+                                "type", type, "voice_length", String.format("%.1f", parts.get(i))));
                     }
                 }
                 return List.of(Map.of("title", c.get("title"), "info", c.get("text"), "files_voices", GSON.toJson(voices)));
-            }
-            case "bookstores/pay_chapter": {
-                User me = need(u);
-                JsonObject b = book(p), c = chapter(b, p.get("chaps"));
-                String key = b.get("id") + "/" + p.get("chaps");
-                if (!me.paid.contains(key)) {
-                    int coin = c.get("coin").getAsInt();
-                    if (me.coins < coin) throw new Fail(400, "金币不足");
-                    me.coins -= coin;
-                    me.paid.add(key);
-                }
-                return List.of(Map.of("coins", me.coins));
             }
             case "bookstores/count_read_time": {
                 User me = need(u);
@@ -488,9 +476,10 @@ public class StubServer {
         throw new Fail(404, "章节不存在");
     }
 
-    private static List<String> segments(JsonObject chapter) {
-        List<String> out = new ArrayList<>();
-        for (String s : chapter.get("text").getAsString().split("(?<=[。！？])")) if (!s.isBlank()) out.add(s);
+    /** A chapter's speech cut into voice files of 121 s, the length the app counts per finished file. */
+    private List<Double> parts(JsonObject chapter, String type) {
+        List<Double> out = new ArrayList<>();
+        for (double left = seconds(chapter.get("text").getAsString(), type); left > 0; left -= 121) out.add(Math.min(121, left));
         return out;
     }
 
@@ -661,7 +650,7 @@ public class StubServer {
         double secs;
         try {
             JsonObject c = chapter(book(Map.of("anime_id", parts[1])), parts[2]);
-            secs = seconds(segments(c).get(Integer.parseInt(parts[4].replace(".wav", ""))), parts[3]);
+            secs = parts(c, parts[3]).get(Integer.parseInt(parts[4].replace(".wav", "")));
         } catch (RuntimeException e) {
             send(ex, 404, "text/plain", new byte[0]);
             return;

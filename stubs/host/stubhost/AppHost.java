@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,13 +49,14 @@ public class AppHost {
         this.print = print;
         System.setProperty("robolectric.bindRealServices", "true");
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);
+        ShadowChoreographer.setPaused(true); // frames come with the clock, which runs in real time
     }
 
     /** A voice file's length, read from its WAV header as a device's player would (the stand-in backend speaks plain http). */
     static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
         int millis = 60_000;
         try {
-            URLConnection c = new URL(source.toString().replaceFirst("^https://", "http://")).openConnection();
+            URLConnection c = new URL(((String) field(source, "dataSource")).replaceFirst("^https://", "http://")).openConnection();
             try (InputStream in = c.getInputStream()) {
                 byte[] h = in.readNBytes(44);
                 int byteRate = (h[28] & 255) | (h[29] & 255) << 8 | (h[30] & 255) << 16 | (h[31] & 255) << 24;
