@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -49,7 +48,6 @@ public class AppHost {
         this.print = print;
         System.setProperty("robolectric.bindRealServices", "true");
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);
-        ShadowChoreographer.setPaused(true); // frames come with the clock, which runs in real time
     }
 
     /** A voice file's length, read from its WAV header as a device's player would (the stand-in backend speaks plain http). */

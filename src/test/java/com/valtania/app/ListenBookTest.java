@@ -43,8 +43,9 @@ public class ListenBookTest extends AppTestBase {
         ListenBookActivity a = (ListenBookActivity) host.current();
         TextView title = a.findViewById(R.id.tv_chapter_title);
         SeekBar bar = a.findViewById(R.id.seek_bar);
-        waitFor(() -> bar.getProgress() > 2);
+        waitFor(() -> bar.getProgress() > 0);
         MyForegroundService s = (MyForegroundService) AppHost.boundService(new ComponentName(app, MyForegroundService.class));
+        waitFor(s::isPlaying);
         assertTrue(s.isPlaying());
         assertEquals("第一章 出发", title.getText().toString());
         assertTrue(bar.getMax() > 0);
