@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
+import com.lzy.okgo.request.base.Request;
 import com.tencent.mmkv.MMKV;
 
 /**
@@ -22,27 +23,20 @@ public class HttpClient {
         return System.getProperty("api.host", AllApi.HOST) + path;
     }
 
-    private static String token() {
-        return MMKV.defaultMMKV().decodeString("token");
+    private static <R extends Request<String, R>> R prepare(R request, String tag) {
+        request.tag(tag);
+        String token = MMKV.defaultMMKV().decodeString("token");
+        if (!TextUtils.isEmpty(token)) {
+            request.headers("token", token);
+        }
+        return request;
     }
 
     public GetRequest<String> get(String path, String tag) {
-        GetRequest<String> request = new GetRequest<>(url(path));
-        request.tag(tag);
-        String token = token();
-        if (!TextUtils.isEmpty(token)) {
-            request.headers("token", token);
-        }
-        return request;
+        return prepare(new GetRequest<>(url(path)), tag);
     }
 
     public PostRequest<String> post(String path, String tag) {
-        PostRequest<String> request = new PostRequest<>(url(path));
-        request.tag(tag);
-        String token = token();
-        if (!TextUtils.isEmpty(token)) {
-            request.headers("token", token);
-        }
-        return request;
+        return prepare(new PostRequest<>(url(path)), tag);
     }
 }
