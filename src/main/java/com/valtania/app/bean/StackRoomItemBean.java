@@ -35,15 +35,11 @@ public class StackRoomItemBean {
     public void setId(int id) { this.id = id; }
     public int getViewType() { return viewType; }
     public void setViewType(int viewType) { this.viewType = viewType; }
-    public int getLeftMargin() { return leftMargin; }
     public void setLeftMargin(int leftMargin) { this.leftMargin = leftMargin; }
-    public int getRightMargin() { return rightMargin; }
     public void setRightMargin(int rightMargin) { this.rightMargin = rightMargin; }
-    public int getIndex() { return index; }
     public void setIndex(int index) { this.index = index; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
-    public boolean isMore() { return more; }
     public void setMore(boolean more) { this.more = more; }
     public String getCoverpic() { return coverpic; }
     public void setCoverpic(String coverpic) { this.coverpic = coverpic; }
@@ -65,7 +61,6 @@ public class StackRoomItemBean {
     public void setBtype(int btype) { this.btype = btype; }
     public double getAverage_score() { return average_score; }
     public void setAverage_score(double average_score) { this.average_score = average_score; }
-    public boolean isIsvip() { return isvip; }
     public void setIsvip(boolean isvip) { this.isvip = isvip; }
     public List<AdBean> getAd() { return ad; }
     public void setAd(List<AdBean> ad) { this.ad = ad; }

@@ -17,6 +17,5 @@ public class VipHomeBean {
         public String getOriginal_price() { return original_price; }
         public int getSday() { return sday; }
         public boolean isSelect() { return isSelect; }
-        public void setSelect(boolean select) { isSelect = select; }
     }
 }

@@ -41,11 +41,6 @@ public abstract class MyFragment<A extends MyActivity> extends Fragment
         initData();
     }
 
-    @SuppressWarnings("unchecked")
-    public A getAttachActivity() {
-        return (A) getActivity();
-    }
-
     public <V extends View> V findViewById(int id) {
         return mRootView.findViewById(id);
     }

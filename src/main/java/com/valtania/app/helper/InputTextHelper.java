@@ -32,7 +32,7 @@ public final class InputTextHelper implements TextWatcher {
         return new Builder();
     }
 
-    public void notifyChanged() {
+    private void notifyChanged() {
         boolean enabled = true;
         for (TextView view : mViews) {
             if (view.getText().toString().isEmpty()) {
