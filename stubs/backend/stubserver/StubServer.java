@@ -500,8 +500,7 @@ public class StubServer {
 
     private static JsonArray slice(JsonArray list, int page, int size) {
         JsonArray out = new JsonArray();
-        page = Math.max(page, 1);
-        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) out.add(list.get(i));
+        for (int i = Math.max(page, 0) * size; i < Math.min(list.size(), (page + 1) * size); i++) out.add(list.get(i));
         return out;
     }
 

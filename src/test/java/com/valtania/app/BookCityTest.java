@@ -13,7 +13,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.valtania.app.ui.activity.HomeActivity;
 import com.valtania.app.ui.activity.my.BookDetailActivity;
-import com.valtania.app.ui.adapter.StackRoomSingleBookListAdapter;
 import org.junit.Test;
 import stubhost.AppHost;
 
@@ -41,18 +40,13 @@ public class BookCityTest extends AppTestBase {
         assertShows(list, columns.get(0).getAsJsonObject().getAsJsonArray("list"));
         assertShows(home.findViewById(R.id.view_guess), first.getAsJsonArray("other"));
 
+        // the next page holds no columns: the load-more adds nothing and ends the data
         RecyclerView guess = home.findViewById(R.id.view_guess).findViewById(R.id.rv_book);
-        int before = guess.getAdapter().getItemCount();
         SmartRefreshLayout refresh = home.findViewById(R.id.refreshLayout);
         refresh.autoLoadMore();
         run(1500);
-        StackRoomSingleBookListAdapter shown = (StackRoomSingleBookListAdapter) guess.getAdapter();
-        JsonArray next = page(1, 1).getAsJsonArray("other");
-        assertTrue(shown.getItemCount() > before);
-        assertEquals(next.get(next.size() - 1).getAsJsonObject().get("title").getAsString(),
-                shown.getItem(shown.getItemCount() - 1).getTitle());
-        refresh.autoLoadMore();
-        run(1500);
+        assertEquals(0, page(1, 1).getAsJsonArray("column").size());
+        assertEquals(first.getAsJsonArray("other").size(), guess.getAdapter().getItemCount());
         assertEquals(RefreshState.None, refresh.getState());
         assertFalse(refresh.autoLoadMore());
 
@@ -61,6 +55,14 @@ public class BookCityTest extends AppTestBase {
         run(1000);
         View single = home.findViewById(R.id.view_guess);
         JsonObject second = page(2, 0).getAsJsonArray("column").get(0).getAsJsonObject();
+        assertShows(single, second.getAsJsonArray("list"));
+        // a channel shown again still shows its books
+        tabs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        run(500);
+        assertShows(home.findViewById(R.id.view_list), columns.get(0).getAsJsonObject().getAsJsonArray("list"));
+        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        run(500);
+        single = home.findViewById(R.id.view_guess);
         assertShows(single, second.getAsJsonArray("list"));
 
         RecyclerView books = single.findViewById(R.id.rv_book);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.valtania.app.ui.activity.my.BookDetailActivity;
 import com.valtania.app.ui.activity.my.BookMoreActivity;
 import com.valtania.app.ui.activity.my.MyMessageActivity;
@@ -43,6 +45,11 @@ public class PagesTest extends AppTestBase {
         waitForText("外婆的厨房");
         RecyclerView list = host.current().findViewById(R.id.rv_book);
         assertEquals(4, list.getAdapter().getItemCount());
+        SmartRefreshLayout refresh = host.current().findViewById(R.id.refresh);
+        refresh.autoLoadMore();
+        run(1500);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(RefreshState.None, refresh.getState());
     }
 
     private String waitForText(String text) throws Exception {

@@ -29,8 +29,11 @@ public abstract class MyFragment<A extends MyActivity> extends Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRootView = inflater.inflate(getLayoutId(), container, false);
-        ButterKnife.bind(this, mRootView);
+        // The view is inflated and bound once; a fragment shown again gets the same view back.
+        if (mRootView == null) {
+            mRootView = inflater.inflate(getLayoutId(), container, false);
+            ButterKnife.bind(this, mRootView);
+        }
         return mRootView;
     }
 

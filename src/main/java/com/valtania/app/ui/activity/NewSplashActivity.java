@@ -254,10 +254,10 @@ public class NewSplashActivity extends MyActivity {
     }
 
     private void getRecommend(StackRoomChannelBean bean) {
-        // Fetches page 1 with 15 items for the first channel only.
+        // Fetches the first page (0) with 15 items for the first channel only.
         GetRequest getRequest = HttpClient.getInstance().get("bookstores/v2/channel_data_v2", "bookstores/v2/channel_data_v2")
                 .params("channel_id", bean.getId())
-                .params("page", 1)
+                .params("page", 0)
                 .params("page_size", 15);
         getRequest.execute(new HttpCallback() {
             @Override

@@ -117,8 +117,8 @@ public class HomeStackRoomChildFragment extends MyFragment {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
                         LogUtil.i("preData 2:" + position);
-                        // preBean is read only in getData. A response that arrives after a getData
-                        // call is shown on the next refresh or load-more.
+                        // preBean is read only in the first getData call; a response that arrives
+                        // after it is not shown.
                         preBean = new Gson().fromJson(info[0], StackRoomBookBean.class);
                     }
 
@@ -149,11 +149,11 @@ public class HomeStackRoomChildFragment extends MyFragment {
     }
 
     private void getData() {
-        // Every getData call, including refresh and load-more, first redraws the last stored
-        // response and then requests the page again. The first tab falls back to shared first-page
-        // data when nothing is stored yet.
+        // The first getData call shows the stored response while its request runs; refresh and
+        // load-more only request. The first tab falls back to shared first-page data when nothing
+        // is stored yet.
         if (preBean == null && position == 0) preBean = Constants.stackFirstPage;
-        if (preBean != null) {
+        if (preBean != null && isFirst) {
             showData(preBean);
         }
         GetRequest request = (GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) HttpClient.getInstance().get("bookstores/v2/channel_data_v2", "bookstores/v2/channel_data_v2").params("channel_id", id, new boolean[0])).params("recommend_size", 16, new boolean[0])).params("page", page, new boolean[0])).params("page_size", 15, new boolean[0]);
@@ -178,7 +178,6 @@ public class HomeStackRoomChildFragment extends MyFragment {
                         refreshLayout.finishLoadMore();
                         break;
                 }
-                // Kept so the next getData call can show it before its own request returns.
                 preBean = stackRoomBookBean;
                 showData(stackRoomBookBean);
             }
