@@ -10,8 +10,10 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLConnection;
 import java.time.Duration;
@@ -26,10 +29,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -43,11 +48,28 @@ public class AppHost {
     private final boolean print;
     private String lastScreen = "";
     private int dialogsSeen, toastsSeen;
+    /** Real time when the looper last ran: the device's clock runs on by the real time since. */
+    private long lastRun = System.currentTimeMillis();
+    /** Clock time spent drawing pending frames at once, taken back from the next real-time step. */
+    private long ahead;
+    /** Held on a started service's binding record, so that it outlives its last unbinding. */
+    private static final ServiceConnection STARTED = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
 
     public AppHost(boolean print) {
         this.print = print;
         System.setProperty("robolectric.bindRealServices", "true");
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);
+        // frames come with the clock, as vsync does, rather than each frame pushing the clock on
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     }
 
     /** A voice file's length, read from its WAV header as a device's player would (the stand-in backend speaks plain http). */
@@ -85,11 +107,28 @@ public class AppHost {
     public void run(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            long now = System.currentTimeMillis(), step = now - lastRun - ahead;
+            lastRun = now;
+            ahead = Math.max(-step, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(step, 0)));
+            // what waits for a frame (layout, and the posts held behind it) is drawn now
+            for (int i = 0; i < 5 && ShadowChoreographer.getNextVsyncTime() > 0; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+                ahead += ShadowChoreographer.getFrameDelay().toMillis();
+            }
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedService()) != null) startService(intent);
+            while ((intent = shadowOf(app).getNextStoppedService()) != null) stopService(intent.getComponent());
+            for (ComponentName c : new ArrayList<>(services.keySet())) {
+                if (shadowOf(services.get(c)).isStoppedBySelf()) stopService(c);
+            }
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-                launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+                // an implicit intent (a browser, a chooser, a permission request) leaves the app
+                if (intent.getComponent() == null) {
+                    if (print) System.out.println("-- started: " + intent);
+                } else {
+                    launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+                }
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
@@ -122,14 +161,35 @@ public class AppHost {
             service = Robolectric.buildService(cls, intent).create().get();
         }
         services.put(intent.getComponent(), service);
+        if (record != null) ((Set<ServiceConnection>) field(record, "connections")).add(STARTED);
         service.onStartCommand(intent, 0, 1);
+    }
+
+    /** stopSelf or stopService: the service goes once nothing else is bound to it. */
+    private void stopService(ComponentName component) throws Exception {
+        Service service = services.remove(component);
+        Object record = record(component);
+        if (record == null) {
+            if (service != null) service.onDestroy();
+            return;
+        }
+        Set<?> connections = (Set<?>) field(record, "connections");
+        connections.remove(STARTED);
+        if (connections.isEmpty()) {
+            records().remove(component);
+            Method destroy = record.getClass().getDeclaredMethod("unbindAndDestroy");
+            destroy.setAccessible(true);
+            destroy.invoke(record);
+        }
     }
 
     /** Robolectric's record of a service that the app bound to, if it did. */
     private static Object record(ComponentName component) throws Exception {
-        Object shadow = Shadow.extract(ShadowInstrumentation.getInstrumentation());
-        Object bound = field(shadow, "realBoundServices");
-        return ((Map<?, ?>) field(bound, "records")).get(component);
+        return records().get(component);
+    }
+
+    private static Map<?, ?> records() throws Exception {
+        return (Map<?, ?>) field(field(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");
     }
 
     /** The instance Robolectric made when the app bound to the service, if it did. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Fragment;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -84,7 +83,8 @@ public class ComponentsTest extends AppTestBase {
         Bitmap source = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
         Resource<Bitmap> out = new AlphaBitmapTransformation(0.5f)
                 .transform(a, BitmapResource.obtain(source, com.bumptech.glide.Glide.get(a).getBitmapPool()), 4, 3);
-        assertTrue(source.isRecycled());
+        // the source is Glide's to pool
+        assertFalse(source.isRecycled());
         assertEquals(3, out.get().getHeight());
         assertEquals(new AlphaBitmapTransformation(0.5f), new AlphaBitmapTransformation(0.5f));
         assertNotEquals(new AlphaBitmapTransformation(0.5f), new AlphaBitmapTransformation(0.6f));
@@ -96,7 +96,7 @@ public class ComponentsTest extends AppTestBase {
         String[] phone = {Manifest.permission.READ_PHONE_STATE};
         Boolean[] result = {null};
         PermissionsUtils.INSTANCE.requestPermissions(a, phone, "电话", "用于识别设备", ok -> { result[0] = ok; return null; });
-        shadowOf(Looper.getMainLooper()).idle();
+        run(0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(result[0]);
         shadowOf(a.getApplication()).grantPermissions(phone);
