@@ -374,7 +374,7 @@ class MyForegroundService : Service() {
         savePath = Environment.getExternalStorageDirectory().toString() + "/msc/listenbooktts.wav"
         // When the list has to be fetched, initBook runs later in the callback, after setParam
         // below.
-        if (bookChapterList.isNullOrEmpty()) BookChaptersRepository.loadChapters(
+        if (bookChapterList.isNullOrEmpty() || !isSameBook) BookChaptersRepository.loadChapters(
             mBookId!!
         ) { result ->
             bookChapterList = result

@@ -17,6 +17,8 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.valtania.app.R;
 import com.valtania.app.ad.AdCallback;
 import com.valtania.app.ad.AdType;
@@ -46,7 +48,6 @@ import kotlin.Unit;
 public class ListenBookActivity extends MyActivity implements MyForegroundService.InteractionCallback {
 
     private static final int[] CLOCK_MINUTES = {15, 30, 60, 0};
-    private static final long REWARD_LISTEN_SECONDS = 30 * 60;
 
     @BindView(R.id.iv_cover)
     ImageView ivCover;
@@ -265,6 +266,11 @@ public class ListenBookActivity extends MyActivity implements MyForegroundServic
 
     @Override
     public void onCheckListenTimeOver() {
+        // the service calls this from its player thread too
+        runOnUiThread(this::showListenDialog);
+    }
+
+    private void showListenDialog() {
         if (listenDialog == null) {
             listenDialog = new ListenBottomDialog(this);
             listenDialog.setClickListener(new ListenBottomDialog.OnClickListener() {
@@ -303,14 +309,14 @@ public class ListenBookActivity extends MyActivity implements MyForegroundServic
 
             @Override
             public void onRewardArrived() {
-                UserRepository.INSTANCE.addListenTime(REWARD_LISTEN_SECONDS);
                 HttpClient.getInstance().post(AllApi.LISTEN_TIME, AllApi.LISTEN_TIME).execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
+                        UserRepository.INSTANCE.setListenTime(new Gson().fromJson(info[0], JsonObject.class).get("allow_listen_time").getAsLong());
+                        toast(R.string.ls_reward_added);
+                        if (mService != null && !mService.isPlaying()) mService.clickPlay();
                     }
                 });
-                toast(R.string.ls_reward_added);
-                if (mService != null && !mService.isPlaying()) mService.clickPlay();
             }
         });
         adUseHelper.loadAd(null, AdType.AdReward.INSTANCE);
