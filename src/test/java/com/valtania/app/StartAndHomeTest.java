@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import androidx.viewpager.widget.ViewPager;
 import com.tencent.mmkv.MMKV;
+import com.valtania.app.http.HttpCallback;
+import com.valtania.app.http.HttpClient;
 import com.valtania.app.ui.activity.HomeActivity;
 import com.valtania.app.ui.activity.NewSplashActivity;
 import com.valtania.app.ui.activity.my.MyLoginActivity;
@@ -61,6 +63,9 @@ public class StartAndHomeTest extends AppTestBase {
         assertEquals(1, pager.getCurrentItem());
         home.findViewById(R.id.menu_shelve).performClick();
         assertEquals(0, pager.getCurrentItem());
+        run(500);
+        // a visitor has no session that could expire
+        assertEquals(0, ShadowToast.shownToastCount());
         home.findViewById(R.id.menu_mine).performClick();
         assertEquals(3, pager.getCurrentItem());
         home.findViewById(R.id.menu_weal).performClick();
@@ -72,6 +77,14 @@ public class StartAndHomeTest extends AppTestBase {
         run(300);
         home.findViewById(R.id.menu_weal).performClick();
         assertEquals(2, pager.getCurrentItem());
+        MMKV.defaultMMKV().encode("token", "Bearer refused");
+        HttpClient.getInstance().post("user/base_info", "user/base_info").execute(new HttpCallback() {
+            @Override
+            public void onSuccess(int code, String msg, String[] info) {
+            }
+        });
+        run(500);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         home.onBackPressed();

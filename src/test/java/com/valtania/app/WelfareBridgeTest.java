@@ -39,11 +39,10 @@ public class WelfareBridgeTest extends AppTestBase {
         js.toSign("20", "5", "50");
         Dialog sign = waitForDialog(null);
         assertEquals("20金币", ((TextView) sign.findViewById(R.id.coin)).getText().toString());
-        sign.dismiss();
-
-        js.showVideo("50", "5");
+        // its video offer pays the video coin, and the next dialog shows what the server credited
+        sign.findViewById(R.id.lingcoin).performClick();
         Dialog reward = waitForDialog(sign);
-        assertTrue(reward instanceof WelfareGoldDialog && reward.isShowing());
+        assertEquals("50金币", ((TextView) reward.findViewById(R.id.coin)).getText().toString());
         reward.dismiss();
 
         js.withdraw();

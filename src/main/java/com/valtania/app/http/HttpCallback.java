@@ -8,10 +8,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.hjq.toast.ToastUtils;
 import com.lzy.okgo.callback.Callback;
 import com.lzy.okgo.model.Response;
+import com.valtania.app.treader.util.AppUtils;
 
 /**
  * Reads the backend's reply {"code", "msg", "info": [...]}: code 200 hands each info element as
- * JSON text to onSuccess; any other code toasts msg and goes to onError(), as does a failed request.
+ * JSON text to onSuccess; any other code toasts msg (a 401 only while a token is stored, since a
+ * visitor has no session to lose) and goes to onError(), as does a failed request.
  */
 public abstract class HttpCallback implements Callback<String> {
 
@@ -45,7 +47,7 @@ public abstract class HttpCallback implements Callback<String> {
         if (code == 200) {
             onSuccess(code, msg, info);
         } else {
-            if (!TextUtils.isEmpty(msg)) {
+            if (!TextUtils.isEmpty(msg) && (code != 401 || AppUtils.isLogin())) {
                 ToastUtils.show(msg);
             }
             onError();

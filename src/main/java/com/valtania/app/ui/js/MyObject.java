@@ -237,7 +237,7 @@ public class MyObject {
 
     private void showGoldCoinSuccessDialog(String coin, String watchTimes, String videoCoin) {
         WelfareGoldDialog myDialog = WelfareGoldDialog.getMyDialog(activity);
-        myDialog.setDialogCallBack(v -> showVideo(coin, "" + (Integer.parseInt(watchTimes) - 1)));
+        myDialog.setDialogCallBack(v -> showVideo(videoCoin, "" + (Integer.parseInt(watchTimes) - 1)));
         myDialog.setShuDou(coin);
         myDialog.setReward(videoCoin);
         myDialog.show();

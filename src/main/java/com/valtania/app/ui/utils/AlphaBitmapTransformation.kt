@@ -41,9 +41,6 @@ class AlphaBitmapTransformation(private val alpha:Float) : Transformation<Bitmap
         //将原始图按照新的Matrix画到Canvas中。
         canvas.drawBitmap(bitmapSource, 0f, 0f, paint)
 
-
-        //释放原始图片
-        bitmapSource.recycle()
         return BitmapResource(bitmapAlpha, Glide.get(context).bitmapPool)
     }
 

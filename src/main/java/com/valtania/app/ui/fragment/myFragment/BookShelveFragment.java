@@ -19,6 +19,7 @@ import com.valtania.app.event.CancelSelectBookEvent;
 import com.valtania.app.event.SelectBookEvent;
 import com.valtania.app.http.HttpCallback;
 import com.valtania.app.http.HttpClient;
+import com.valtania.app.treader.util.AppUtils;
 import com.valtania.app.ui.activity.HomeActivity;
 import com.valtania.app.ui.activity.my.BookDetailActivity;
 
@@ -81,6 +82,8 @@ public final class BookShelveFragment extends MyFragment<HomeActivity> {
     }
 
     private void loadShelve() {
+        // a visitor has no shelf
+        if (!AppUtils.isLogin()) return;
         HttpClient.getInstance().get("bookstores/shelf", "bookstores/shelf")
                 .execute(new HttpCallback() {
                     @Override
