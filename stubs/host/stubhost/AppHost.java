@@ -50,7 +50,7 @@ public class AppHost {
     private int dialogsSeen, toastsSeen;
     /** Real time when the looper last ran: the device's clock runs on by the real time since. */
     private long lastRun = System.currentTimeMillis();
-    /** Clock time spent drawing pending frames at once, taken back from the next real-time step. */
+    /** How far the clock runs ahead of real time, from frames drawn at once. */
     private long ahead;
     /** Held on a started service's binding record, so that it outlives its last unbinding. */
     private static final ServiceConnection STARTED = new ServiceConnection() {
@@ -107,14 +107,19 @@ public class AppHost {
     public void run(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
-            long now = System.currentTimeMillis(), step = now - lastRun - ahead;
+            long now = System.currentTimeMillis();
+            ahead -= now - lastRun;
             lastRun = now;
-            ahead = Math.max(-step, 0);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(step, 0)));
-            // what waits for a frame (layout, and the posts held behind it) is drawn now
-            for (int i = 0; i < 5 && ShadowChoreographer.getNextVsyncTime() > 0; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
-                ahead += ShadowChoreographer.getFrameDelay().toMillis();
+            if (ahead < 0) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(-ahead));
+                ahead = 0;
+            }
+            // what waits for a frame (layout, and the posts held behind it) is drawn now, a few
+            // frames ahead of real time at the most
+            Duration frame = ShadowChoreographer.getFrameDelay();
+            while (ShadowChoreographer.getNextVsyncTime() > 0 && ahead < 5 * frame.toMillis()) {
+                shadowOf(Looper.getMainLooper()).idleFor(frame);
+                ahead += frame.toMillis();
             }
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedService()) != null) startService(intent);
