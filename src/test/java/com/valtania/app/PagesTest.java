@@ -50,6 +50,7 @@ public class PagesTest extends AppTestBase {
         run(1500);
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(RefreshState.None, refresh.getState());
+        assertTrue(AppHost.texts(refresh).contains(refresh.getContext().getString(R.string.srl_footer_nothing)));
     }
 
     private String waitForText(String text) throws Exception {
