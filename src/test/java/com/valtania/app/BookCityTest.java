@@ -12,8 +12,10 @@ import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.valtania.app.ui.activity.HomeActivity;
+import com.valtania.app.ui.activity.NewSplashActivity;
 import com.valtania.app.ui.activity.my.BookDetailActivity;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import stubhost.AppHost;
 
 public class BookCityTest extends AppTestBase {
@@ -71,5 +73,32 @@ public class BookCityTest extends AppTestBase {
         assertTrue(host.current() instanceof BookDetailActivity);
         assertEquals(second.getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString(),
                 host.current().getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void secondStartShowsEachRecommendedBookOnce() throws Exception {
+        launch(NewSplashActivity.class);
+        run(1500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        run(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        run(5000);
+        host.current().onBackPressed();
+        host.current().onBackPressed();
+        run(500);
+        // started again from the launcher: the splash's cached first page is shown before its reply
+        launch(NewSplashActivity.class);
+        run(5000);
+        HomeActivity home = (HomeActivity) host.current();
+        int others = page(1, 0).getAsJsonArray("other").size();
+        RecyclerView guess = home.findViewById(R.id.view_guess).findViewById(R.id.rv_book);
+        assertEquals(others, guess.getAdapter().getItemCount());
+        SmartRefreshLayout refresh = home.findViewById(R.id.refreshLayout);
+        refresh.autoLoadMore();
+        run(1500);
+        assertEquals(others, guess.getAdapter().getItemCount());
+        refresh.autoRefresh();
+        run(1500);
+        assertEquals(others, guess.getAdapter().getItemCount());
     }
 }

@@ -14,6 +14,7 @@ import com.valtania.app.jsReader.model.gen.CollBookBeanDao;
 import com.valtania.app.jsReader.model.local.DaoDbHelper;
 import com.valtania.app.ui.activity.HomeActivity;
 import com.valtania.app.ui.activity.my.BookDetailActivity;
+import com.valtania.app.ui.activity.my.MyLoginActivity;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -33,11 +34,22 @@ public class ShelfAndDetailTest extends AppTestBase {
     }
 
     @Test
-    public void detailShowsBookAndListenOpensPlayer() throws Exception {
-        loginAs("13800000011");
+    public void detailShowsBookAddsToShelfAndListenOpensPlayer() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("id", "3");
         BookDetailActivity detail = host.launch(BookDetailActivity.class, intent);
         run(1000);
+        // a visitor's add-to-shelf asks for a login first, then the same tap adds the book
+        detail.findViewById(R.id.btn_add_shelve).performClick();
+        run(300);
+        assertTrue(host.current() instanceof MyLoginActivity);
+        host.current().finish();
+        String token = loginAs("13800000011");
+        run(300);
+        detail.findViewById(R.id.btn_add_shelve).performClick();
+        run(1000);
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_add_shelve).getVisibility());
+        assertEquals("3", asUser(token, "bookstores/shelf", "").getAsJsonArray("info").get(0)
+                .getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString());
         JsonObject book = call("bookstores/anime_info", "anime_id=3");
         assertEquals(book.get("title").getAsString(), ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(book.get("author").getAsString(), ((TextView) detail.findViewById(R.id.tv_author)).getText().toString());

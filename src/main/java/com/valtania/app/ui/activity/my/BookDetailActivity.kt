@@ -57,13 +57,13 @@ class BookDetailActivity : MyActivity() {
 
     override fun onClick(v: View) {
         val bean = detail ?: return
+        // As the floating play ball does, listening and adding to the shelf ask for a login first.
+        if (!AppUtils.isLogin()) {
+            MyLoginActivity.start(this)
+            return
+        }
         when (v.id) {
             R.id.btn_listen -> {
-                // As the floating play ball does, listening asks for a login first.
-                if (!AppUtils.isLogin()) {
-                    MyLoginActivity.start(this)
-                    return
-                }
                 BookDetailRepository.getCollectBook(bean) { book ->
                     if (book != null) runOnUiThread { ListenBookActivity.start(this, book, isShelve, 0) }
                 }

@@ -167,11 +167,12 @@ public class HomeStackRoomChildFragment extends MyFragment {
                     refreshLayout.setNoMoreData(true);
                     return;
                 }
+                // Page 0's reply (the first load or a pull-to-refresh) stands in place of the
+                // stored preview and starts the "other" list over. Load-more keeps it, so showData
+                // appends the next page's entries to it.
+                if (page == 0) buttonItemList.clear();
                 switch (refreshLayout.getState()) {
                     case Refreshing:
-                        // A pull-to-refresh starts the "other" list over. Load-more keeps it, so
-                        // showData appends the next page's entries to it.
-                        buttonItemList.clear();
                         refreshLayout.finishRefresh();
                         break;
                     case Loading:
@@ -656,7 +657,7 @@ public class HomeStackRoomChildFragment extends MyFragment {
                     templateMoreBookListView.setVisibility(View.GONE);
                 }
                 if (stackRoomBookBean.getOther() != null && stackRoomBookBean.getOther().size() > 0) {
-                    // Appended rather than replaced. The list is cleared only on refresh.
+                    // Appended rather than replaced. The list is cleared when page 0's reply comes.
                     buttonItemList.addAll(stackRoomBookBean.getOther());
                     templateSingleBookListView.setNewData(buttonItemList);
                     templateSingleBookListView.setVisibility(View.VISIBLE);
