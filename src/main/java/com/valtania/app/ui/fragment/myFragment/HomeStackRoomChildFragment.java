@@ -162,7 +162,7 @@ public class HomeStackRoomChildFragment extends MyFragment {
             public void onSuccess(int code, String msg, String[] info) {
                 StackRoomBookBean stackRoomBookBean = new Gson().fromJson(info[0], StackRoomBookBean.class);
                 // A missing or empty column list marks the end of data. It returns without
-                // touching preBean or the shown views.
+                // touching the shown views.
                 if (stackRoomBookBean.getColumn() == null || stackRoomBookBean.getColumn().isEmpty()) {
                     refreshLayout.setNoMoreData(true);
                     return;
@@ -179,7 +179,6 @@ public class HomeStackRoomChildFragment extends MyFragment {
                         refreshLayout.finishLoadMore();
                         break;
                 }
-                preBean = stackRoomBookBean;
                 showData(stackRoomBookBean);
             }
 
