@@ -476,7 +476,7 @@ public class StubServer {
         throw new Fail(404, "章节不存在");
     }
 
-    /** A chapter's speech cut into voice files of 121 s, the length the app counts per finished file. */
+    /** A chapter's speech cut into voice files of at most 121 s. */
     private List<Double> parts(JsonObject chapter, String type) {
         List<Double> out = new ArrayList<>();
         for (double left = seconds(chapter.get("text").getAsString(), type); left > 0; left -= 121) out.add(Math.min(121, left));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.hjq.permissions.XXPermissions;
 import com.valtania.app.ad.AdTestActivity;
 import com.valtania.app.ad.AdType;
 import com.valtania.app.bean.VipHomeBean;
+import com.valtania.app.cache.utils.ThreadUtils;
 import com.valtania.app.http.BaseResponseBean;
 import com.valtania.app.http.ExceptionCode;
 import com.valtania.app.http.RxJsonHttpHandler;
@@ -40,9 +42,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class ComponentsTest extends AppTestBase {
 
@@ -147,6 +152,10 @@ public class ComponentsTest extends AppTestBase {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         run(100);
         assertEquals(List.of("BackgroundThread"), order);
+
+        Future<?> failed = ThreadUtils.INSTANCE.submit(() -> { throw new IllegalStateException("lost"); });
+        assertThrows(ExecutionException.class, () -> failed.get(5, TimeUnit.SECONDS));
+        assertTrue(ShadowLog.getLogsForTag("UncaughtException").stream().anyMatch(l -> l.throwable instanceof IllegalStateException));
 
         assertTrue(ProcessUtils.INSTANCE.isMainProcess(org.robolectric.RuntimeEnvironment.getApplication()));
     }

@@ -2,10 +2,15 @@ package com.valtania.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import com.tencent.mmkv.MMKV;
 import com.valtania.app.bean.UserBean;
+import com.valtania.app.cache.BookChaptersRepository;
 import com.valtania.app.cache.UserRepository;
 import com.valtania.app.jsReader.model.bean.BookChapterBean;
 import com.valtania.app.service.MediaPlayHelper;
@@ -15,9 +20,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 public class ListenRulesTest extends AppTestBase {
@@ -36,17 +43,102 @@ public class ListenRulesTest extends AppTestBase {
         assertEquals(300, h.getTotalSecondTime());
         assertEquals(80, call(h, "getJumpTimeSeconds", 200));
         assertEquals(1, get(h, "playIndex"));
-        assertEquals(121, call(h, "getFinishSecond"));
+        assertEquals(120, call(h, "getFinishSecond"));
         assertEquals(100, call(h, "getJumpTimeSeconds", 400));
         assertEquals(1, get(h, "playIndex"));
         set(h, "playIndex", 0);
         assertEquals(0, call(h, "getFinishSecond"));
-        set(h, "playIndex", 3);
-        assertEquals(363, call(h, "getFinishSecond"));
+        set(h, "playIndex", 2);
+        assertEquals(240, call(h, "getFinishSecond"));
         assertEquals(1, call(h, "safeAddIndex", 3, 0));
         assertEquals(2, call(h, "safeAddIndex", 3, 2));
+
+        // a seek while stopped, and one back into an earlier file while playing, load the file that holds it
+        h.seekTo(130);
+        assertEquals(1, get(h, "playIndex"));
+        assertEquals(10, get(h, "lostTime"));
+        set(h, "hasDoStop", false);
+        set(h, "isLoadingFinished", true);
+        set(h, "lostTime", 0);
+        h.seekTo(50);
+        assertEquals(0, get(h, "playIndex"));
+        assertEquals(50, get(h, "lostTime"));
+        // the load queued by that seek makes no player once the helper is destroyed
+        h.destroy();
+        run(1500);
+        assertNull(get(h, "mediaPlayer"));
         h.setSources(null);
         assertEquals(0, h.getTotalSecondTime());
+    }
+
+    @Test
+    public void stoppedPlayerPlaysAgainOnResume() throws Exception {
+        // a device's player refuses start() when stopped
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        MediaPlayHelper h = new MediaPlayHelper(RuntimeEnvironment.getApplication());
+        FileVoicesBean v = new FileVoicesBean();
+        v.setVoice_length("12.0");
+        v.setUrl(server.baseUrl().replace("http://", "") + "voice/1/1/0/0.wav");
+        h.setUrlPrefix("http://");
+        h.setSources(List.of(v));
+        h.playNew(0);
+        for (int i = 0; i < 30 && !h.isPlaying(); i++) run(100);
+        assertTrue(h.isPlaying());
+        h.stop();
+        assertFalse(h.isPlaying());
+        h.resume();
+        for (int i = 0; i < 30 && !h.isPlaying(); i++) run(100);
+        assertTrue(h.isPlaying());
+        h.destroy();
+    }
+
+    @Test
+    public void cachedChaptersHandedOnStayAsTheyWere() throws Exception {
+        BookChapterBean old = new BookChapterBean();
+        old.setId("old");
+        old.setBookId("1");
+        old.setTitle("旧章");
+        BookChaptersRepository.INSTANCE.savaChapters(List.of(old));
+        List<List<? extends BookChapterBean>> got = new ArrayList<>();
+        BookChaptersRepository.INSTANCE.loadChapters("1", l -> {
+            got.add(l);
+            return Unit.INSTANCE;
+        });
+        for (int i = 0; i < 50 && BookChaptersRepository.INSTANCE.getLocalChapters("1").size() < 3; i++) run(100);
+        assertEquals(3, BookChaptersRepository.INSTANCE.getLocalChapters("1").size());
+        assertEquals(1, got.size());
+        assertEquals(1, got.get(0).size());
+        assertEquals("旧章", got.get(0).get(0).getTitle());
+    }
+
+    @Test
+    public void serviceStartsOnlyForABookAndWithoutItsCover() throws Exception {
+        MyForegroundService none = Robolectric.buildService(MyForegroundService.class, new Intent()).create().startCommand(0, 1).get();
+        MyForegroundService s = Robolectric.buildService(MyForegroundService.class, new Intent().putExtra("bookId", "1")
+                .putExtra("bookImage", server.baseUrl() + "page/no-cover")).create().startCommand(0, 1).get();
+        for (int i = 0; i < 50 && shadowOf(s).getLastForegroundNotification() == null; i++) run(100);
+        assertNotNull(shadowOf(s).getLastForegroundNotification());
+        assertTrue(shadowOf(none).isStoppedBySelf());
+        assertNull(shadowOf(none).getLastForegroundNotification());
+    }
+
+    @Test
+    public void chapterOpenWithoutUserOrChapters() throws Exception {
+        MyForegroundService s = Robolectric.buildService(MyForegroundService.class).create().get();
+        int[] vipCheck = {-1};
+        s.setCallback((MyForegroundService.InteractionCallback) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {MyForegroundService.InteractionCallback.class}, (p, m, args) -> {
+                    if (m.getName().equals("onLoadDataWithVipCheckBack")) vipCheck[0] = (int) args[0];
+                    return null;
+                }));
+        set(s, "bookChapterList", new ArrayList<BookChapterBean>());
+        s.openChapter(false, false);
+        BookChapterBean priced = new BookChapterBean();
+        priced.setCoin(20);
+        set(s, "bookChapterList", List.of(priced));
+        s.openChapter(false, false);
+        run(100);
+        assertEquals(0, vipCheck[0]);
     }
 
     @Test

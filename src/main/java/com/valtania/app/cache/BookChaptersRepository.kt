@@ -26,8 +26,9 @@ object BookChaptersRepository {
                 var isLoad = false
                 var chapters = getLocalChapters(animeId)
                 if (!chapters.isNullOrEmpty()) {
+                    val cached = chapters
                     HandlerThreadUtils.mainHandler.post {
-                        loadFinish.invoke(chapters)
+                        loadFinish.invoke(cached)
                     }
                     // Marks the callback as done, so the server response below only refreshes the
                     // database.
@@ -52,7 +53,9 @@ object BookChaptersRepository {
                                     LogUtils.i("Loading chapters 1 ${bean.chapters?.size}")
 
                                     val cacheChapters = bean.chapters
-                                    chapters.clear()
+                                    // The cached list is already with the callback, so the server's
+                                    // chapters go into a new one.
+                                    if (isLoad) chapters = ArrayList()
                                     for (chapter in cacheChapters) {
                                         val item = BookChapterBean();
                                         //ID为章节id + 分隔符 + 标题 的 md5
@@ -79,9 +82,10 @@ object BookChaptersRepository {
                                     // 存储数据库
                                     savaChapters(chapters)
                                 } catch (e: Exception) {
-                                    // Any parse failure skips both the callback and the save, so
-                                    // with no cache the caller never hears back.
+                                    // A parse failure skips the save; with no cache the caller
+                                    // hears back with null.
                                     e.printStackTrace()
+                                    if (!isLoad) HandlerThreadUtils.mainHandler.post { loadFinish.invoke(null) }
                                 }
                             }
                         }

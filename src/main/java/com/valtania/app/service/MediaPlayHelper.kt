@@ -35,6 +35,8 @@ class MediaPlayHelper(context: Context) : IMediaPlayer {
     private var isPlaying = false
     private var hasDoStop = false
     private var isLoadingFinished = false
+    @Volatile
+    private var isDestroyed = false
 
     private lateinit var mediaSession: MediaSession
 
@@ -139,6 +141,8 @@ class MediaPlayHelper(context: Context) : IMediaPlayer {
         stop()
         // 延迟1秒后在后台线程执行
         HandlerThreadUtils.postDelayedToBackground({
+            // A load still queued when the helper is destroyed makes no new player.
+            if (isDestroyed) return@postDelayedToBackground
             if (this.mediaPlayer == null) {
                 this.mediaPlayer = MediaPlayer()
             }
@@ -208,6 +212,9 @@ class MediaPlayHelper(context: Context) : IMediaPlayer {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    // The listener hears of the failure, and a later seek or resume loads again.
+                    hasDoStop = true
+                    mediaPlayerListener?.onPlayStateChanged(false)
                 }
             }
         }, 1000)
@@ -239,8 +246,9 @@ class MediaPlayHelper(context: Context) : IMediaPlayer {
         }
     }
     override fun resume() {
-        if (mediaPlayer != null) {
-            if (!isPlaying()) {
+        // A stopped player loads again; one still preparing starts by itself once prepared.
+        if (mediaPlayer != null && !hasDoStop) {
+            if (!isPlaying() && isLoadingFinished) {
                 this.mediaPlayer!!.start()
                 this.mediaPlayerListener?.onPlayStateChanged(true)
             }
@@ -267,7 +275,7 @@ class MediaPlayHelper(context: Context) : IMediaPlayer {
     override fun seekTo(seconds: Int) {
         if (this.hasDoStop) {
             this.playNew()
-            this.lostTime = seconds
+            this.lostTime = getJumpTimeSeconds(seconds)
             return
         }
 
@@ -280,26 +288,27 @@ class MediaPlayHelper(context: Context) : IMediaPlayer {
         } else {
             val currentDuration =
                 this.fileVoicesList?.get(this.playIndex)?.voice_length?.toDouble()?.toInt() ?: 0
-            // seconds is compared with the current segment's length; a larger value on the last
-            // segment only resumes.
-            if (seconds > currentDuration) {
-                if (this.playIndex == (this.fileVoicesList?.size ?: 0) - 1) {
+            val currentStart = getFinishSecond()
+            // seconds is a position in the whole chapter. Outside the current segment it loads the
+            // segment that holds it; past the end of the last segment it only resumes.
+            if (seconds < currentStart || seconds > currentStart + currentDuration) {
+                if (seconds > currentStart && this.playIndex == (this.fileVoicesList?.size ?: 0) - 1) {
                     this.resume()
                 } else {
                     this.lostTime = getJumpTimeSeconds(seconds)
                     this.playNew()
                 }
             } else {
-                this.mediaPlayer?.seekTo(seconds * 1000)
+                this.mediaPlayer?.seekTo((seconds - currentStart) * 1000)
                 this.resume()
             }
         }
     }
 
     override fun appendTo(seconds: Int) {
-        // When stopped, seconds becomes the start offset inside the current segment, not a step
-        // from the current position.
-        if (this.hasDoStop) this.playNew(seconds)
+        // When stopped, seconds is a position in the whole chapter, not a step from the current
+        // position.
+        if (this.hasDoStop) this.playNew(getJumpTimeSeconds(seconds))
         else this.seekTo(this.getCurrentPositionSecond() + seconds)
     }
 
@@ -373,6 +382,7 @@ class MediaPlayHelper(context: Context) : IMediaPlayer {
     }
 
     override fun destroy() {
+        isDestroyed = true
         this.stop()
         mediaPlayer?.release()
         mediaPlayer = null
@@ -386,11 +396,11 @@ class MediaPlayHelper(context: Context) : IMediaPlayer {
         mediaSession.release()
     }
 
-    // 已播完的音频段按每段121秒累计
+    // 已播完的音频段按各段时长累计
     private fun getFinishSecond(): Int {
         var second = 0
         var lastIndex = this.playIndex
-        // With playIndex 3 this returns 3*121 = 363.
+        // With lengths [120, 120, 60] and playIndex 2 this returns 240.
         if (lastIndex > 0) {
             --lastIndex
             var i = 0
@@ -399,7 +409,7 @@ class MediaPlayHelper(context: Context) : IMediaPlayer {
                 if (i > lastIndex) {
                     return second
                 }
-                second += 121
+                second += this.fileVoicesList?.get(i)?.voice_length?.toDouble()?.toInt() ?: 0
                 ++i
             }
         } else {

@@ -151,14 +151,14 @@ class MyForegroundService : Service() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // 在后台线程中创建和显示通知
-        HandlerThreadUtils.postToBackground {
+        // 在后台线程中创建和显示通知 (none without a book)
+        if (!mBookId.isNullOrEmpty()) HandlerThreadUtils.postToBackground {
             // getNotification loads the cover with a blocking Glide get(), which Glide rejects on
             // the main thread. That is why it runs on the background handler.
             startForeground(NOTIFICATION_ID, getNotification())
         }
-        // After a sticky restart the intent is null, so initData finds no bookId and calls
-        // stopSelf.
+        // After a sticky restart the intent is null, so initData finds no bookId, calls stopSelf
+        // and loads nothing.
         return START_STICKY
     }
 
@@ -336,8 +336,8 @@ class MyForegroundService : Service() {
     }
 
     /**
-     * Blocks until the cover is loaded or fails. Call it only off the main thread, as
-     * updateNotification and onStartCommand do.
+     * Blocks until the cover is loaded, or returns null when it fails. Call it only off the main
+     * thread, as updateNotification and onStartCommand do.
      */
     private fun getCoverBitmap(coverUrl: String): Bitmap? {
         val target = Glide
@@ -345,7 +345,11 @@ class MyForegroundService : Service() {
             .asBitmap()
             .load(coverUrl)
             .submit()
-        return target.get()
+        return try {
+            target.get()
+        } catch (e: Exception) {
+            null
+        }
     }
 
     fun initData(intent: Intent?) {
@@ -355,6 +359,7 @@ class MyForegroundService : Service() {
         if (bookId.isNullOrEmpty()) {
             LogUtils.e(TAG, "Intent pass bookId is null or empty!")
             stopSelf()
+            return
         } else {
             mBookId = bookId
             // The current book is stored per user id.
@@ -539,11 +544,11 @@ class MyForegroundService : Service() {
         val mChapterSize = bookChapterList?.size ?: 0
         // 防止数据加载不及时，页面直接退出，索引越界问题
         if (mStartChapter < 0 || mStartChapter >= mChapterSize) {
-            mStartChapter = if (mStartChapter < 0) 0 else {
+            mStartChapter = if (mStartChapter < 0 || mChapterSize == 0) 0 else {
                 mChapterSize - 1
             }
         }
-        val collBook = bookChapterList?.get(mStartChapter) ?: return
+        val collBook = bookChapterList?.getOrNull(mStartChapter) ?: return
         // A non-VIP user opening a priced, unpaid chapter gets the VIP check callback instead of
         // audio.
         if (!checkVip() && collBook.coin > 0 && !collBook.is_pay) {
@@ -559,9 +564,9 @@ class MyForegroundService : Service() {
     }
 
     private fun checkVip(): Boolean {
-        // A user without is_vip counts as non-VIP.
-        val user: UserBean = mmkv.decodeParcelable("userInfo", UserBean::class.java)
-        if (user.is_vip != null) {
+        // No stored user, or one without is_vip, counts as non-VIP.
+        val user: UserBean? = mmkv.decodeParcelable("userInfo", UserBean::class.java)
+        if (user?.is_vip != null) {
             return StringUtil.isVip(user)
         }
         return false
@@ -900,12 +905,10 @@ class MyForegroundService : Service() {
         // Only one upload runs at a time. The flag is cleared in both onSuccess and onError, and
         // @Synchronized makes the check-and-set atomic between callers.
         if (isUploading) return
-        // The first upload sends the whole total and sets it as the baseline. Later uploads send
-        // only the seconds since the last success. For example, with a baseline of 40 and a total
-        // of 65, it sends 25.
+        // The first upload sends the whole total. Later uploads send only the seconds since the
+        // last success. For example, with a baseline of 40 and a total of 65, it sends 25.
         val time = if (uploadTimeOver == 0L) {
-            uploadTimeOver = totalDurationSecond
-            uploadTimeOver
+            totalDurationSecond
         } else {
             totalDurationSecond - uploadTimeOver
         }
@@ -923,9 +926,9 @@ class MyForegroundService : Service() {
                     if (code == 200) {
                         if (info != null && info[0] != null) {
                             LogUtils.i("MyForegroundService", "\u4e0a\u4f20\u5b8c\u6210\u542c\u4e66\u65f6\u957f:$time")
-                            // The baseline moves only on success, so seconds from a failed upload
-                            // go out with the next one.
-                            uploadTimeOver = totalDurationSecond
+                            // The baseline moves only on success and only by the seconds sent, so
+                            // seconds from a failed upload or counted meanwhile go out with the next.
+                            uploadTimeOver += time
                             val asJsonObject =
                                 Gson().fromJson(info?.get(0), JsonObject::class.java)
                             val listenTime =

@@ -21,7 +21,14 @@ object ThreadUtils {
         override fun run() {
             // Set on the pool thread itself, so it remains for later tasks run on that thread.
             Thread.currentThread().uncaughtExceptionHandler = handler
-            runWithException()
+            // The pool keeps a task's exception in its future, so the handler is called here, and
+            // the future still fails.
+            try {
+                runWithException()
+            } catch (e: Throwable) {
+                handler.uncaughtException(Thread.currentThread(), e)
+                throw e
+            }
         }
         
         fun runWithException()
