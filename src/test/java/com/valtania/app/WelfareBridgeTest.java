@@ -1,12 +1,17 @@
 package com.valtania.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -15,6 +20,8 @@ import com.valtania.app.ui.activity.my.WithdrawActivity;
 import com.valtania.app.ui.activity.HomeActivity;
 import com.valtania.app.ui.dialog.WelfareGoldDialog;
 import com.valtania.app.ui.js.MyObject;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +58,27 @@ public class WelfareBridgeTest extends AppTestBase {
         host.current().finish();
         run(300);
 
+        // the page's file input gets the chosen file, and after a cancel it can ask again
+        WebView web = find(home.getWindow().getDecorView());
+        List<Uri[]> chosen = new ArrayList<>();
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*");
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            public Intent createIntent() { return pick; }
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[0]; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+        };
+        Uri file = Uri.parse("content://media/external/images/media/1");
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, chosen::add, params);
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(file));
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, chosen::add, params);
+        shadowOf(home).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertEquals(2, chosen.size());
+        assertEquals(file, chosen.get(0)[0]);
+        assertNull(chosen.get(1));
+
         nav.setSelectedItemId(R.id.menu_mine);
         js.Back();
         assertTrue(home.isFinishing());
@@ -67,7 +95,7 @@ public class WelfareBridgeTest extends AppTestBase {
         throw new AssertionError("no coin dialog");
     }
 
-    private static WebView find(View v) {
+    static WebView find(View v) {
         if (v instanceof WebView) return (WebView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -1,6 +1,7 @@
 package com.valtania.app.ui.fragment
 
 import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -64,7 +65,7 @@ class WebViewFragment : MyFragment<HomeActivity>(), View.OnClickListener {
                 }
 
                 override fun onPageFinished(view: WebView, url: String) {
-                    if (TextUtils.isEmpty(url)) {
+                    if (!TextUtils.isEmpty(url)) {
                         setTitle(view.title)
                     }
                 }
@@ -107,6 +108,17 @@ class WebViewFragment : MyFragment<HomeActivity>(), View.OnClickListener {
             if (originalUrl != null) {
                 mWebView.loadUrl(originalUrl)
             }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == CHOOSE_ANDROID_5) {
+            // the chosen file, as FileChooserParams.parseResult reads it; a cancel answers null,
+            // which frees the page for its next file chooser
+            val uri = data?.data
+            mValueCallback2?.onReceiveValue(if (resultCode == Activity.RESULT_OK && uri != null) arrayOf(uri) else null)
+            mValueCallback2 = null
         }
     }
 
