@@ -3,6 +3,7 @@ package com.valtania.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.valtania.app.ui.activity.my.ZhuxiaoActivity;
 import com.valtania.app.ui.fragment.myFragment.MineFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestBase {
 
@@ -51,6 +53,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void thirdLoginThenBindPhone() throws Exception {
+        HomeActivity home = launch(HomeActivity.class);
         launch(MyLoginActivity.class);
         run(1000);
         RecyclerView modes = host.current().findViewById(R.id.rv_login_mode);
@@ -58,11 +61,18 @@ public class AccountTest extends AppTestBase {
         run(1500);
         assertTrue(host.current() instanceof BindPhoneActivity);
         bindWithCode("13777030001", "bind_phone");
-        assertTrue(host.stack.isEmpty());
+        assertEquals(home, host.current());
         String uid = MMKV.defaultMMKV().decodeString("uid");
         assertTrue(MMKV.defaultMMKV().decodeString("token").startsWith("Bearer "));
         loginAs("13777030001");
         assertEquals(uid, MMKV.defaultMMKV().decodeString("uid"));
+        // the bound account's next third-party login is told to the home screen, which reloads welfare
+        launch(MyLoginActivity.class);
+        run(1000);
+        ((RecyclerView) host.current().findViewById(R.id.rv_login_mode)).getChildAt(0).performClick();
+        run(1500);
+        assertEquals(home, host.current());
+        assertTrue(shadowOf(WelfareBridgeTest.find(home.getWindow().getDecorView())).getLastLoadedUrl().endsWith("?uid=" + uid));
     }
 
     @Test
@@ -93,6 +103,23 @@ public class AccountTest extends AppTestBase {
         click(R.id.privacy_policy);
         run(1000);
         assertEquals(server.baseUrl() + "page/terms", host.current().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void aboutWaitsForConfigOnlyWhileOpen() throws Exception {
+        openMine("13777030006");
+        System.setProperty("api.host", "http://127.0.0.1:1/");
+        tap(R.id.tv_about);
+        click(R.id.user_agreement);
+        click(R.id.privacy_policy);
+        run(500);
+        assertEquals("正在加载！请稍后！", ShadowToast.getTextOfLatestToast());
+        host.current().finish();
+        run(300);
+        System.setProperty("api.host", server.baseUrl());
+        ShadowToast.reset();
+        run(600);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import com.tencent.mmkv.MMKV;
 import com.valtania.app.ui.activity.my.MyLoginActivity;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +49,7 @@ public class LoginTest extends AppTestBase {
         click(R.id.btn_login);
         run(1500);
         assertTrue(a.isFinishing());
+        assertFalse(EventBus.getDefault().isRegistered(a));
         MMKV mmkv = MMKV.defaultMMKV();
         assertTrue(mmkv.decodeString("token").startsWith("Bearer "));
         assertEquals(call("pwd_login", "phone=13777010001&password=secret1").get("id").getAsString(), mmkv.decodeString("uid"));
@@ -83,6 +87,20 @@ public class LoginTest extends AppTestBase {
         run(1500);
         assertEquals(dialog, ShadowDialog.getLatestDialog());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void consentLinksWaitForConfig() throws Exception {
+        // offline the config never comes, and the consent dialog's links stay put
+        Constants.getInstance().setConfig(null);
+        System.setProperty("api.host", "http://127.0.0.1:1/");
+        MyLoginActivity a = open("13777010006");
+        System.setProperty("api.host", server.baseUrl());
+        click(R.id.btn_login);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message);
+        ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class)[0].onClick(message);
+        run(300);
+        assertEquals(a, host.current());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 import com.valtania.app.ui.activity.my.MyRegisterActivity;
@@ -67,6 +69,21 @@ public class RegisterTest extends AppTestBase {
         assertEquals("密码已重置", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
         assertTrue(canLogin("13777020002", "secret2"));
+    }
+
+    @Test
+    public void consentLinksWaitForConfig() throws Exception {
+        // offline the config never comes, and the consent dialog's links stay put
+        Constants.getInstance().setConfig(null);
+        System.setProperty("api.host", "http://127.0.0.1:1/");
+        MyRegisterActivity a = launch(MyRegisterActivity.class);
+        run(500);
+        System.setProperty("api.host", server.baseUrl());
+        click(R.id.btn_register);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message);
+        ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class)[0].onClick(message);
+        run(300);
+        assertEquals(a, host.current());
     }
 
     @Test

@@ -27,6 +27,7 @@ public class AboutActivity extends MyActivity {
     RelativeLayout privacyPolicy;
 
     ConfigBean config;
+    private final Handler handler = new Handler();
     @Override
     protected void initView() {
         // Fetches the app config when the screen opens. The result goes into this field and into
@@ -45,8 +46,8 @@ public class AboutActivity extends MyActivity {
         userAgreement.setOnClickListener(view ->{
                 // The link is read when the row is clicked, not when the screen opens. If config
                 // has not arrived, the handler shows a toast, rechecks every 200 ms, and opens the
-                // page once config is set. Every click starts its own chain of rechecks.
-                Handler handler = new Handler();
+                // page once config is set. A click drops the chain of an earlier one.
+                handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         if(config!=null){
@@ -59,7 +60,7 @@ public class AboutActivity extends MyActivity {
                 }, 200);
             });
         privacyPolicy.setOnClickListener(view ->{
-            Handler handler = new Handler();
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 public void run() {
                     if(config!=null){
@@ -77,6 +78,12 @@ public class AboutActivity extends MyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -501,6 +501,7 @@ public final class MyLoginActivity extends MyActivity implements UmengLogin.OnLo
             mmkv.encode("token", userBean.getToken_type() + userBean.getAccess_token());
             mmkv.encode("uid", String.valueOf(userBean.getId()));
             mmkv.encode("userInfo", userBean);
+            EventBus.getDefault().post(new AppEvents.LoginEvent());
             finish();
         }
     }
@@ -522,6 +523,12 @@ public final class MyLoginActivity extends MyActivity implements UmengLogin.OnLo
 
     private void saveUser(MyUserBean myBean) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -555,7 +562,8 @@ public final class MyLoginActivity extends MyActivity implements UmengLogin.OnLo
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                WebViewActivity.forward(getContext(), mConfigBean.getUser_agreement(), "用户协议", false);
+                // the config may have failed or not yet come
+                if (mConfigBean != null) WebViewActivity.forward(getContext(), mConfigBean.getUser_agreement(), "用户协议", false);
 
             }
 
@@ -569,7 +577,7 @@ public final class MyLoginActivity extends MyActivity implements UmengLogin.OnLo
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                WebViewActivity.forward(getContext(), mConfigBean.getUser_terms(), "隐私政策", false);
+                if (mConfigBean != null) WebViewActivity.forward(getContext(), mConfigBean.getUser_terms(), "隐私政策", false);
 
             }
 

@@ -366,7 +366,8 @@ public final class MyRegisterActivity extends MyActivity implements KeyboardWatc
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                WebViewActivity.forward(getContext(), mConfigBean.getUser_agreement(), "用户协议", false);
+                // the config may have failed or not yet come
+                if (mConfigBean != null) WebViewActivity.forward(getContext(), mConfigBean.getUser_agreement(), "用户协议", false);
             }
 
             @Override
@@ -378,7 +379,7 @@ public final class MyRegisterActivity extends MyActivity implements KeyboardWatc
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                WebViewActivity.forward(getContext(), mConfigBean.getUser_terms(), "隐私政策", false);
+                if (mConfigBean != null) WebViewActivity.forward(getContext(), mConfigBean.getUser_terms(), "隐私政策", false);
             }
 
             @Override
