@@ -1,11 +1,11 @@
 package com.valtania.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.FrameLayout;
 import com.bytedance.sdk.openadsdk.AdSlot;
-import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.valtania.app.ad.AdCallback;
 import com.valtania.app.ad.AdTestActivity;
 import com.valtania.app.ad.AdType;
@@ -82,14 +82,14 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void sharedSlotBuilderKeepsEarlierFields() throws Exception {
+    public void slotKeepsNoFieldsOfAnEarlierSlot() throws Exception {
         AdSlot reward = TTAdHelper.getRewardAdSlot(100, 100, 5);
         assertEquals(500f, slot(reward, "expressWidth"));
         AdSlot nativeSlot = TTAdHelper.getNativeAdSlot(300, 200);
         assertEquals("00", slot(nativeSlot, "codeId"));
         assertEquals(300f, slot(nativeSlot, "expressWidth"));
-        assertEquals("金币", slot(nativeSlot, "rewardName"));
-        assertEquals(TTAdLoadType.PRELOAD, slot(nativeSlot, "adLoadType"));
+        assertNull(slot(nativeSlot, "rewardName"));
+        assertNull(slot(nativeSlot, "adLoadType"));
     }
 
     private static AdCallback callback(Runnable onClose) {

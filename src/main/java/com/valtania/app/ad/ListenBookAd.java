@@ -15,8 +15,8 @@ import com.valtania.app.jsReader.Activity.ListenBookActivity;
 import java.util.List;
 
 /**
- * Loads one express ad into ListenBookActivity's container. After each close (render failure,
- * video error or completion, dislike) it schedules another load 5 minutes later.
+ * Loads one express ad into ListenBookActivity's container. After each close (load or render
+ * failure, video error or completion, dislike) it schedules another load 5 minutes later.
  */
 public class ListenBookAd {
 
@@ -70,6 +70,7 @@ public class ListenBookAd {
                 if (activity.getSupportFragmentManager().isDestroyed()) {
                     return;
                 }
+                onAdClose();
             }
 
             @Override
@@ -79,6 +80,7 @@ public class ListenBookAd {
                     return;
                 }
                 if (ads != null && ads.size() > 0) {
+                    toClose();
                     ListenBookAd.this.ad = ads.get(0);
                     setListener();
                     ListenBookAd.this.ad.render();

@@ -13,19 +13,12 @@ public class TTAdHelper {
 
     private static final String TAG = "TTAdHelper";
 
-    /**
-     * One builder is shared by all methods, so any field a method does not set keeps its previous
-     * value. For example, getNativeAdSlot after getRewardAdSlot keeps PRELOAD, the reward name and
-     * amount, the user id and the orientation.
-     */
-    public static AdSlot.Builder builder = new AdSlot.Builder();
-
     public static int STATE_UNPLAY = 0;
     public static int STATE_REWARD = 1;
 
     public static AdSlot getReadAdSlot(float width, float height) {
         LogUtil.e(TAG + " TTAdSdk getReadAdSlot:00,size=" + width + "*" + height);
-        return builder.setCodeId("00")
+        return new AdSlot.Builder().setCodeId("00")
                 .setSupportDeepLink(true)
                 .setAdCount(3)
                 .setExpressViewAcceptedSize(width, height)
@@ -36,7 +29,7 @@ public class TTAdHelper {
 
     public static AdSlot getNativeAdSlot(float width, float height) {
         LogUtil.e(TAG + " getNativeAdSlot:00,size="+ width + "*" + height);
-        return builder.setCodeId("00")
+        return new AdSlot.Builder().setCodeId("00")
                 .setSupportDeepLink(true)
                 .setAdCount(3)
                 .setExpressViewAcceptedSize(width, height)
@@ -50,7 +43,7 @@ public class TTAdHelper {
      */
     public static AdSlot getRewardAdSlot(float width, float height, int reward) {
         LogUtil.e(TAG + " getRewardAdSlot:1813157869728829442,size="+ width + "*" + height);
-        return builder.setCodeId("1813157869728829442")
+        return new AdSlot.Builder().setCodeId("1813157869728829442")
                 .setAdLoadType(TTAdLoadType.PRELOAD)
                 .setSupportDeepLink(true)
                 .setAdCount(2)
@@ -66,7 +59,7 @@ public class TTAdHelper {
 
     public static AdSlot getBannerAdSlot(float width, float height) {
         LogUtil.e(TAG + " getBannerAdSlot:1813157765441654785,size="+ width + "*" + height);
-        return builder.setCodeId("1813157765441654785")
+        return new AdSlot.Builder().setCodeId("1813157765441654785")
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(width, height)
