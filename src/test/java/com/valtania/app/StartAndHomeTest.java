@@ -46,6 +46,21 @@ public class StartAndHomeTest extends AppTestBase {
     }
 
     @Test
+    public void failedRecommendationStillLeadsHome() throws Exception {
+        launch(NewSplashActivity.class);
+        run(1500);
+        answerConsent(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        // the channel reply waits on the main looper; the recommendation request then finds no server
+        Thread.sleep(1000);
+        System.setProperty("api.host", "http://127.0.0.1:1/");
+        run(500);
+        System.setProperty("api.host", server.baseUrl());
+        run(5000);
+        assertTrue(host.current() instanceof HomeActivity);
+    }
+
+    @Test
     public void decliningSecondConsentClosesApp() throws Exception {
         NewSplashActivity splash = launch(NewSplashActivity.class);
         run(1500);

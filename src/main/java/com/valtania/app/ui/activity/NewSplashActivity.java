@@ -249,6 +249,11 @@ public class NewSplashActivity extends MyActivity {
                             initFinish();
                         }
                     }
+
+                    @Override
+                    public void onError() {
+                        initFinish();
+                    }
                 });
 
     }
@@ -264,6 +269,11 @@ public class NewSplashActivity extends MyActivity {
             public void onSuccess(int code, String message, String[] data) {
                 // The raw JSON of the first element is cached as is, without parsing.
                 mmkv.encode("recommend", data[0]);
+                initFinish();
+            }
+
+            @Override
+            public void onError() {
                 initFinish();
             }
         });
