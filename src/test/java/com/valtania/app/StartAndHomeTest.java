@@ -15,10 +15,13 @@ import com.valtania.app.http.HttpClient;
 import com.valtania.app.ui.activity.HomeActivity;
 import com.valtania.app.ui.activity.NewSplashActivity;
 import com.valtania.app.ui.activity.my.MyLoginActivity;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
 
 public class StartAndHomeTest extends AppTestBase {
 
@@ -58,6 +61,16 @@ public class StartAndHomeTest extends AppTestBase {
         System.setProperty("api.host", server.baseUrl());
         run(5000);
         assertTrue(host.current() instanceof HomeActivity);
+    }
+
+    @Test
+    public void dailyAdCensusSendsEachCounterOnce() throws Exception {
+        MMKV.defaultMMKV().encode("00click", 2);
+        launch(HomeActivity.class);
+        run(1500);
+        Field census = StubServer.class.getDeclaredField("census");
+        census.setAccessible(true);
+        assertEquals(2, ((Map<?, ?>) census.get(server)).get("00|click"));
     }
 
     @Test

@@ -185,8 +185,6 @@ public final class HomeActivity extends MyActivity
                                 emitter.onNext(new CensusBean("1813157765441654785", "show", mmkv.decodeInt("1813157765441654785" + "show") + ""));
                                 emitter.onNext(new CensusBean("00", "click", mmkv.decodeInt("00" + "click") + ""));
                                 emitter.onNext(new CensusBean("00", "show", mmkv.decodeInt("00" + "show") + ""));
-                                emitter.onNext(new CensusBean("00", "click", mmkv.decodeInt("00" + "click") + ""));
-                                emitter.onNext(new CensusBean("00", "show", mmkv.decodeInt("00" + "show") + ""));
                                 emitter.onComplete();
                             }
                         }).subscribe(new Observer<CensusBean>() {
