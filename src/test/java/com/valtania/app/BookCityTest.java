@@ -76,6 +76,18 @@ public class BookCityTest extends AppTestBase {
     }
 
     @Test
+    public void channelOpenedOfflineShowsItsPrefetchedFirstPage() throws Exception {
+        HomeActivity home = launch(HomeActivity.class);
+        // the channel tabs prefetch their first page a second after the channel list comes
+        run(5000);
+        System.setProperty("api.host", "http://127.0.0.1:1/");
+        ((RecyclerView) home.findViewById(R.id.rv_title)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        run(1000);
+        System.setProperty("api.host", server.baseUrl());
+        assertShows(home.findViewById(R.id.view_guess), page(2, 0).getAsJsonArray("column").get(0).getAsJsonObject().getAsJsonArray("list"));
+    }
+
+    @Test
     public void secondStartShowsEachRecommendedBookOnce() throws Exception {
         launch(NewSplashActivity.class);
         run(1500);

@@ -89,10 +89,9 @@ public class HomeStackRoomChildFragment extends MyFragment {
         args.putString("positionName", positionName);
         HomeStackRoomChildFragment fragment = new HomeStackRoomChildFragment();
         fragment.setArguments(args);
-        // preData receives type in its page slot, so the prefetch sends the channel type as the
-        // page number. The call runs before the fragment has a view, and its result lands in
-        // preBean.
-        fragment.preData(id, type, position);
+        // The prefetch asks for the first page (0), as getData does. The call runs before the
+        // fragment has a view, and its result lands in preBean.
+        fragment.preData(id, 0, position);
         return fragment;
     }
 
