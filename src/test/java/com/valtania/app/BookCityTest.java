@@ -2,6 +2,7 @@ package com.valtania.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -109,8 +110,11 @@ public class BookCityTest extends AppTestBase {
         refresh.autoLoadMore();
         run(1500);
         assertEquals(others, guess.getAdapter().getItemCount());
+        RecyclerView.Adapter<?> shown = guess.getAdapter();
         refresh.autoRefresh();
         run(1500);
         assertEquals(others, guess.getAdapter().getItemCount());
+        // the refreshed books go into the list's own adapter, which keeps its place
+        assertSame(shown, guess.getAdapter());
     }
 }

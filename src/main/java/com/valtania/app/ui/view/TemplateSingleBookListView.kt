@@ -82,6 +82,7 @@ public class TemplateSingleBookListView(context: Context, attrs: AttributeSet?, 
                 }
             }
             rvBook.setAdapter(adapter)
+            this.adapter = adapter
         }
         if (adapter is StackRoomSingleBookListAdapter) {
             (adapter as StackRoomSingleBookListAdapter).setData(newData)
