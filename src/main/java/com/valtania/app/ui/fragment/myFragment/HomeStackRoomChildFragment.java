@@ -499,6 +499,7 @@ public class HomeStackRoomChildFragment extends MyFragment {
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         if (itemAdapter == null) {
+            itemAdapter = new StackRoomChildItemAdapter();
             // 列表还有点击事件
             itemAdapter.addChildClickViewIds(R.id.more, R.id.likeIv0, R.id.likeName0, R.id.ivDelLike0, R.id.likeIv1, R.id.likeName1, R.id.ivDelLike1, R.id.likeIv2, R.id.likeName2, R.id.ivDelLike2);
             itemAdapter.setOnItemClickListener(new OnItemClickListener() {
