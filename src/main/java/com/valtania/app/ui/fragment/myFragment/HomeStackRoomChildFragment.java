@@ -227,10 +227,12 @@ public class HomeStackRoomChildFragment extends MyFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
+                totalScrolledY += dy;
                 updateMaxScrollRange(recyclerView);
 
                 // 计算滚动比例，基于累计Y轴滚动距离和最大可滚动范围之间的关系
-                float scrollRatio = Math.max(0, Math.min((float) totalScrolledY / maxScrollRange, 1f));
+                // A range of 0 divides by 1, so an unscrolled short list gives 0, not NaN.
+                float scrollRatio = Math.max(0, Math.min((float) totalScrolledY / Math.max(maxScrollRange, 1), 1f));
 
                 // The ratio is clamped to 0..1. position tells the listener which channel tab
                 // reported it.
