@@ -64,6 +64,17 @@ public class StartAndHomeTest extends AppTestBase {
     }
 
     @Test
+    public void agreedUserStartingOfflineReachesHome() throws Exception {
+        MMKV.defaultMMKV().encode(Constants.isAgree, true);
+        System.setProperty("api.host", "http://127.0.0.1:1/");
+        launch(NewSplashActivity.class);
+        run(1000);
+        System.setProperty("api.host", server.baseUrl());
+        run(5000);
+        assertTrue(host.current() instanceof HomeActivity);
+    }
+
+    @Test
     public void dailyAdCensusSendsEachCounterOnce() throws Exception {
         MMKV.defaultMMKV().encode("00click", 2);
         launch(HomeActivity.class);

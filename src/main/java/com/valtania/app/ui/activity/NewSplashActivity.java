@@ -108,6 +108,12 @@ public class NewSplashActivity extends MyActivity {
                             showFirstDialog(bean);
                         }
                     }
+
+                    @Override
+                    public void onError() {
+                        // Without the config a consent dialog has no links; an agreed user goes on.
+                        if (mmkv.decodeBool(Constants.isAgree, false)) preloading();
+                    }
                 });
     }
 
