@@ -204,6 +204,8 @@ class MediaPlayHelper(context: Context) : IMediaPlayer {
                                 ToastUtils.show("音频加载异常: what=" + what + ", extra=" + extra)
                             }
                             mediaPlayerListener?.onPlayStateChanged(false)
+                            // As when the source can't be set, a later seek or resume loads again.
+                            hasDoStop = true
                             // Returning true marks the error as handled, so the completion
                             // listener does not fire and the next segment is not started.
                             true
