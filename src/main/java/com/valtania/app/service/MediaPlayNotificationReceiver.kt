@@ -19,9 +19,9 @@ class MediaPlayNotificationReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         val listenServiceEvent = ListenServiceEvent()
         when (intent?.action) {
-            "com.valtania.app.ACTION_LISTEN_PLAY" -> listenServiceEvent.type = 1
-            "com.valtania.app.ACTION_LISTEN_NEXT" -> listenServiceEvent.type = 2
-            "com.valtania.app.ACTION_LISTEN_LAST" -> listenServiceEvent.type = 3
+            MyForegroundService.PLAY_ACTION -> listenServiceEvent.type = 1
+            MyForegroundService.NEXT_ACTION -> listenServiceEvent.type = 2
+            MyForegroundService.LAST_ACTION -> listenServiceEvent.type = 3
         }
 
         // 通过EventBus发送事件
