@@ -33,6 +33,7 @@ import com.valtania.app.cache.UserRepository
 import com.valtania.app.event.BookListenEvent
 import com.valtania.app.event.BookListenProgressChangeEvent
 import com.valtania.app.event.ListenServiceEvent
+import com.valtania.app.http.AllApi
 import com.valtania.app.http.HttpCallback
 import com.valtania.app.http.HttpClient
 import com.valtania.app.jsReader.model.bean.BookChapterBean
@@ -597,7 +598,7 @@ class MyForegroundService : Service() {
      * @param chapter：章节
      */
     fun loadPage(chapter: BookChapterBean?) {
-        HttpClient.getInstance().post("bookstores/read", "bookstores/read")
+        HttpClient.getInstance().post(AllApi.chapterinfo, AllApi.chapterinfo)
             .isMultipart(true).params("anime_id", mBookId)
             .params("chaps", chapter?.link)
             .execute(object : HttpCallback() {
@@ -917,7 +918,7 @@ class MyForegroundService : Service() {
         isUploading = true
         HttpClient.getInstance()
             .get(
-                "bookstores/count_read_time", "bookstores/count_read_time"
+                AllApi.updatereadtime, AllApi.updatereadtime
             )
             .params("time", time).params("type", "2").params("user_id", "${UserRepository.getUserId()}")
             .execute(object : HttpCallback() {
@@ -952,7 +953,7 @@ class MyForegroundService : Service() {
         //听书记录
         BookRepository.getInstance().saveBookRecord(mBookRecord)
         LogUtils.i(TAG, "\u6dfb\u52a0\u9605\u8bfb\u8bb0\u5f55:" + mBookRecord?.chapter + " " + mBookRecord?.bookId)
-        HttpClient.getInstance().post("bookstores/add_read_history", "bookstores/add_read_history").params("anime_id", bookId)
+        HttpClient.getInstance().post(AllApi.addreadhistory, AllApi.addreadhistory).params("anime_id", bookId)
             .params("chaps", link).execute(object : HttpCallback() {
                 override fun onSuccess(code: Int, msg: String?, info: Array<String>?) {}
             })
