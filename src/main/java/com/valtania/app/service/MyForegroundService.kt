@@ -926,7 +926,7 @@ class MyForegroundService : Service() {
                     isUploading = false
                     if (code == 200) {
                         if (info != null && info[0] != null) {
-                            LogUtils.i("MyForegroundService", "\u4e0a\u4f20\u5b8c\u6210\u542c\u4e66\u65f6\u957f:$time")
+                            LogUtils.i(TAG, "\u4e0a\u4f20\u5b8c\u6210\u542c\u4e66\u65f6\u957f:$time")
                             // The baseline moves only on success and only by the seconds sent, so
                             // seconds from a failed upload or counted meanwhile go out with the next.
                             uploadTimeOver += time
