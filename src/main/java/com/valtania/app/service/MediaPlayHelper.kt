@@ -68,7 +68,10 @@ class MediaPlayHelper(context: Context) : IMediaPlayer {
         mediaSession.isActive = true // 激活Session
 
         val stateBuilder = PlaybackState.Builder()
-            .setActions(55)
+            .setActions(
+                PlaybackState.ACTION_STOP or PlaybackState.ACTION_PAUSE or PlaybackState.ACTION_PLAY or
+                        PlaybackState.ACTION_SKIP_TO_PREVIOUS or PlaybackState.ACTION_SKIP_TO_NEXT
+            )
         mediaSession.setPlaybackState(stateBuilder.build())
 
         // 设置媒体元数据
