@@ -94,8 +94,8 @@ class MyForegroundService : Service() {
     var mTts: SpeechSynthesizer? = null
     private var mBookRecord: BookRecordBean? = null
     private var userType = getVoiceType()
-    private var voiceNumber2 = 50
-    private var voiceNumber3 = 50
+    private var voicePitch = 50
+    private var voiceVolume = 50
     var voicer = "xiaoyan"
     private var filesVoices: List<FileVoicesBean>? = null
     private var mBookId: String? = ""
@@ -355,7 +355,7 @@ class MyForegroundService : Service() {
 
     fun initData(intent: Intent?) {
         //小说id
-        val mSaveBookId = mBookId
+        val previousBookId = mBookId
         val bookId = intent?.getStringExtra("bookId")
         if (bookId.isNullOrEmpty()) {
             LogUtils.e(TAG, "Intent pass bookId is null or empty!")
@@ -370,7 +370,7 @@ class MyForegroundService : Service() {
         mBookImage = intent?.getStringExtra("bookImage")
         // This compares against the id held before this intent, so it tells a book switch apart
         // from a return to the same book.
-        isSameBook = mSaveBookId.equals(mBookId)
+        isSameBook = previousBookId.equals(mBookId)
         mBookAuthor = intent?.getStringExtra("bookAuthor")
         // Default 0. prepareBook replaces it with the saved record's chapter whenever a record
         // exists.
@@ -426,8 +426,8 @@ class MyForegroundService : Service() {
                 getSpeed().second.toString()
             )
             //设置合成音调
-            mTts?.setParameter("pitch", "" + voiceNumber2)
-            mTts?.setParameter("volume", "" + voiceNumber3)
+            mTts?.setParameter("pitch", "" + voicePitch)
+            mTts?.setParameter("volume", "" + voiceVolume)
         } else {
             mTts?.setParameter("engine_type", "local")
             mTts?.setParameter("voice_name", "")
@@ -549,15 +549,15 @@ class MyForegroundService : Service() {
                 mChapterSize - 1
             }
         }
-        val collBook = bookChapterList?.getOrNull(mStartChapter) ?: return
+        val chapter = bookChapterList?.getOrNull(mStartChapter) ?: return
         // A non-VIP user opening a priced, unpaid chapter gets the VIP check callback instead of
         // audio.
-        if (!checkVip() && collBook.coin > 0 && !collBook.is_pay) {
+        if (!checkVip() && chapter.coin > 0 && !chapter.is_pay) {
             postUI {
                 interactionCallback?.onLoadDataWithVipCheckBack(mStartChapter)
             }
         } else {
-            loadPage(collBook)
+            loadPage(chapter)
             // loadPage returns before the response arrives, so this check runs against the state
             // before the new chapter loads.
             checkListenTimeOut()
@@ -605,15 +605,15 @@ class MyForegroundService : Service() {
                 override fun onSuccess(code: Int, msg: String?, info: Array<String>?) {
                     // The chapter JSON arrives as the first element of info.
                     if (code == 200 && info != null && info[0] != null) {
-                        val bod = Gson().fromJson(
+                        val chapterContent = Gson().fromJson(
                             info[0],
                             BookList::class.java
                         )
-                        content = bod.info.replace("\\&quot;", "")
-                        LogUtils.i(bod.title.toString() + " \u7ae0\u8282\u5b57\u6570\uff1a" + content?.length)
-                        LogUtils.i("files_voices \uff1a" + bod.files_voices.toString())
+                        content = chapterContent.info.replace("\\&quot;", "")
+                        LogUtils.i(chapterContent.title.toString() + " \u7ae0\u8282\u5b57\u6570\uff1a" + content?.length)
+                        LogUtils.i("files_voices \uff1a" + chapterContent.files_voices.toString())
                         // A chapter without voice files clears the player and keeps no sources.
-                        if (bod.files_voices.isNullOrEmpty()) {
+                        if (chapterContent.files_voices.isNullOrEmpty()) {
                             ToastUtils.show("\u8be5\u7ae0\u8282\u6ca1\u6709\u8bed\u97f3")
                             mediaPlayer?.setSources(null)
                             return
@@ -621,7 +621,7 @@ class MyForegroundService : Service() {
                         val listType: Type =
                             object : TypeToken<MutableList<FileVoicesBean>>() {}.type
                         filesVoices = Gson().fromJson(
-                            bod?.files_voices ?: "",
+                            chapterContent.files_voices ?: "",
                             listType
                         )
                         // Only voice files whose type matches the stored voice type
@@ -972,8 +972,8 @@ class MyForegroundService : Service() {
     fun getSpeed(): Pair<Int, Float> {
         // The defaults (index 3, value 1f) match what llSpeed would store for index 3.
         val index = mmkv.decodeInt("book_listen_speed_index_1", 3)
-        val decodeFloat1 = mmkv.decodeFloat("book_listen_speed_value_1", 1f)
-        return index to decodeFloat1
+        val value = mmkv.decodeFloat("book_listen_speed_value_1", 1f)
+        return index to value
     }
 
     private fun setSpeed(speed: Pair<Int, Float>) {
