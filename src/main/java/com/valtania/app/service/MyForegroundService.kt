@@ -960,7 +960,7 @@ class MyForegroundService : Service() {
     }
 
     // 倍速播放
-    fun llSpeed(speedIndex: Int){
+    fun changeSpeed(speedIndex: Int){
         // The speed value is (index + 1) * 0.25. Index 0 gives 0.25, index 3 gives 1.0 and index 7
         // gives 2.0.
         val speed = (speedIndex+1)*0.25f
@@ -970,7 +970,7 @@ class MyForegroundService : Service() {
 
 
     fun getSpeed(): Pair<Int, Float> {
-        // The defaults (index 3, value 1f) match what llSpeed would store for index 3.
+        // The defaults (index 3, value 1f) match what changeSpeed would store for index 3.
         val index = mmkv.decodeInt("book_listen_speed_index_1", 3)
         val value = mmkv.decodeFloat("book_listen_speed_value_1", 1f)
         return index to value

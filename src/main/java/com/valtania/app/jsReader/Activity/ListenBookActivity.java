@@ -176,7 +176,7 @@ public class ListenBookActivity extends MyActivity implements MyForegroundServic
             mService.LoadNextChapter();
         } else if (id == R.id.tv_speed) {
             speedIndex = (speedIndex + 1) % 8;
-            mService.llSpeed(speedIndex);
+            mService.changeSpeed(speedIndex);
             tvSpeed.setText(getString(R.string.ls_speed, String.valueOf(mService.getSpeed().getSecond())));
         } else if (id == R.id.tv_voice) {
             voiceType = voiceType == MyForegroundService.VOICE_TYPE_BOY
