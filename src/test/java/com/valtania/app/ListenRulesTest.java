@@ -56,13 +56,13 @@ public class ListenRulesTest extends AppTestBase {
         // a seek while stopped, and one back into an earlier file while playing, load the file that holds it
         h.seekTo(130);
         assertEquals(1, get(h, "playIndex"));
-        assertEquals(10, get(h, "lostTime"));
+        assertEquals(10, get(h, "pendingSeekSeconds"));
         set(h, "hasDoStop", false);
         set(h, "isLoadingFinished", true);
-        set(h, "lostTime", 0);
+        set(h, "pendingSeekSeconds", 0);
         h.seekTo(50);
         assertEquals(0, get(h, "playIndex"));
-        assertEquals(50, get(h, "lostTime"));
+        assertEquals(50, get(h, "pendingSeekSeconds"));
         // the load queued by that seek makes no player once the helper is destroyed
         h.destroy();
         run(1500);

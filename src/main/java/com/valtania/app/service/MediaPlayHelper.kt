@@ -29,7 +29,7 @@ class MediaPlayHelper(context: Context) : IMediaPlayer {
     private var progressRunnable: Runnable? = null // 保存Runnable引用
     private var totalSecondTime = 0
     private var urlPrefix = "https://"
-    private var lostTime = 0
+    private var pendingSeekSeconds = 0
     @Volatile
     private var speed = 0f
     private var isPlaying = false
@@ -139,8 +139,8 @@ class MediaPlayHelper(context: Context) : IMediaPlayer {
 
     private fun realNewPlay(seekSecond: Int = 0) {
         if (this.fileVoicesList == null || this.fileVoicesList!!.isEmpty()) return
-        // Stops first, then loads 1 s later on the background thread, so a lostTime set right
-        // after playNew still gets used.
+        // Stops first, then loads 1 s later on the background thread, so a pendingSeekSeconds set
+        // right after playNew still gets used.
         stop()
         // 延迟1秒后在后台线程执行
         HandlerThreadUtils.postDelayedToBackground({
@@ -172,11 +172,11 @@ class MediaPlayHelper(context: Context) : IMediaPlayer {
                             mediaPlayerListener?.onPlayStart()
                             updateProgress()
                             mediaPlayerListener?.onPlayStateChanged(true)
-                            // lostTime is a pending position from seekTo and is used once; it
+                            // pendingSeekSeconds is a position from seekTo and is used once; it
                             // overrides seekSecond.
-                            if (lostTime > 0) {
-                                mediaPlayer?.seekTo(lostTime * 1000)
-                                lostTime = 0
+                            if (pendingSeekSeconds > 0) {
+                                mediaPlayer?.seekTo(pendingSeekSeconds * 1000)
+                                pendingSeekSeconds = 0
                             }
 
                             // The stored speed is applied on every new segment, since each prepare
@@ -280,7 +280,7 @@ class MediaPlayHelper(context: Context) : IMediaPlayer {
     override fun seekTo(seconds: Int) {
         if (this.hasDoStop) {
             this.playNew()
-            this.lostTime = getJumpTimeSeconds(seconds)
+            this.pendingSeekSeconds = getJumpTimeSeconds(seconds)
             return
         }
 
@@ -300,7 +300,7 @@ class MediaPlayHelper(context: Context) : IMediaPlayer {
                 if (seconds > currentStart && this.playIndex == (this.fileVoicesList?.size ?: 0) - 1) {
                     this.resume()
                 } else {
-                    this.lostTime = getJumpTimeSeconds(seconds)
+                    this.pendingSeekSeconds = getJumpTimeSeconds(seconds)
                     this.playNew()
                 }
             } else {
