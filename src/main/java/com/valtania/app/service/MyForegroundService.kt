@@ -576,10 +576,10 @@ class MyForegroundService : Service() {
     //重置播放
     private fun ResetPlay() {
         mediaPlayer?.resetPlay()
-        if (mPlayTimer != null && mPlayTimer != null) {
+        if (mPlayTimer != null) {
             mPlayTimer!!.cancel()
         }
-        if (mPlayTimerTask != null && mPlayTimerTask != null) {
+        if (mPlayTimerTask != null) {
             mPlayTimerTask!!.cancel()
         }
         postUI {
