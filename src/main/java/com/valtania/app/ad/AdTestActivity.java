@@ -13,6 +13,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.valtania.app.BuildConfig;
 import com.valtania.app.R;
 import com.valtania.app.common.MyActivity;
 import com.valtania.app.jsReader.utils.ScreenUtils;
@@ -71,7 +72,7 @@ public class AdTestActivity extends MyActivity {
         // Express width is dpW − 20 and height is two thirds of that, in float. For example, dpW
         // 360 gives 340 × 226.67.
         final AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId("00")
+                .setCodeId(BuildConfig.AD_EXPRESS_CODEID)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 // 宽度设置为全屏

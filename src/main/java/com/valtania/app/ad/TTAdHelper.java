@@ -5,6 +5,7 @@ import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.qiniu.android.utils.LogUtil;
 import com.tencent.mmkv.MMKV;
+import com.valtania.app.BuildConfig;
 
 /**
  * Builds AdSlots for reading, native, reward and banner placements.
@@ -18,7 +19,7 @@ public class TTAdHelper {
 
     public static AdSlot getReadAdSlot(float width, float height) {
         LogUtil.e(TAG + " TTAdSdk getReadAdSlot:00,size=" + width + "*" + height);
-        return new AdSlot.Builder().setCodeId("00")
+        return new AdSlot.Builder().setCodeId(BuildConfig.AD_READ_CODEID)
                 .setSupportDeepLink(true)
                 .setAdCount(3)
                 .setExpressViewAcceptedSize(width, height)
@@ -29,7 +30,7 @@ public class TTAdHelper {
 
     public static AdSlot getNativeAdSlot(float width, float height) {
         LogUtil.e(TAG + " getNativeAdSlot:00,size="+ width + "*" + height);
-        return new AdSlot.Builder().setCodeId("00")
+        return new AdSlot.Builder().setCodeId(BuildConfig.AD_EXPRESS_CODEID)
                 .setSupportDeepLink(true)
                 .setAdCount(3)
                 .setExpressViewAcceptedSize(width, height)

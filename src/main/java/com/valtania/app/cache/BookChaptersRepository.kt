@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.valtania.app.bean.ChapterBean
 import com.valtania.app.cache.utils.ThreadUtils
+import com.valtania.app.http.AllApi
 import com.valtania.app.http.HttpCallback
 import com.valtania.app.http.HttpClient
 import com.valtania.app.jsReader.model.bean.BookChapterBean
@@ -40,7 +41,7 @@ object BookChaptersRepository {
 
                 LogUtils.i("Loading chapters 0 ${Thread.currentThread().name}")
                 HttpClient.getInstance()
-                    .post("bookstores/chapter", "bookstores/chapter")
+                    .post(AllApi.bookchapter, AllApi.bookchapter)
                     .isMultipart(true)
                     .params("anime_id", animeId)
                     .execute(object : HttpCallback() {
