@@ -136,7 +136,7 @@ class AdUseHelper(private val activity: Activity) {
                     Log.e("~~~~~", "onVideoComplete")
                     // If the activity is destroyed, the field stays set, so later rewardAd calls
                     // on this helper return early.
-                    if ((activity.isDestroyed)) {
+                    if (activity.isDestroyed) {
                         return
                     }
                     mRewardVideoAD = null

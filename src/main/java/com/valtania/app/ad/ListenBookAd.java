@@ -81,9 +81,9 @@ public class ListenBookAd {
                 }
                 if (ads != null && ads.size() > 0) {
                     toClose();
-                    ListenBookAd.this.ad = ads.get(0);
+                    ad = ads.get(0);
                     setListener();
-                    ListenBookAd.this.ad.render();
+                    ad.render();
                 }
             }
         });

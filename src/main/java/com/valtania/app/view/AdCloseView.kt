@@ -100,7 +100,7 @@ class AdCloseView @JvmOverloads constructor(
         // The ad type is read once, when the helper is set, and the callback keeps using that
         // value.
         val adType = adUseHelper?.adType
-        adUseHelper?.adCallback = (object : AdCallback {
+        adUseHelper?.adCallback = object : AdCallback {
             override fun onAdShow() {
                 if (adType == AdType.AdBanner) {
                     //banner广告一直展示，显示我们的关闭图标，并隐藏关闭按钮
@@ -123,7 +123,7 @@ class AdCloseView @JvmOverloads constructor(
 
             override fun onRewardArrived() {}
             override fun onRender() {}
-        })
+        }
     }
 
     override fun setVisibility(visibility: Int) {

@@ -41,7 +41,7 @@ object ThreadUtils {
     
     // 提交任务
     fun submit(task: Task): Future<*> {
-        return threadPool.submit(task as Runnable)
+        return threadPool.submit(task)
     }
     
     // 取消任务
@@ -56,6 +56,6 @@ object ThreadUtils {
         delay: Long,
         unit: TimeUnit
     ): ScheduledFuture<*> {
-        return threadPool.schedule(command as Runnable, delay, unit)
+        return threadPool.schedule(command, delay, unit)
     }
 }
