@@ -85,8 +85,8 @@ public class AdTestActivity extends MyActivity {
         ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
             @Override
-            public void onError(int i, String s) {//信息流广告加载失败
-                LogUtil.e(TAG, "TTAdNative onError" + i  + " ,message:" + s);
+            public void onError(int code, String message) {//信息流广告加载失败
+                LogUtil.e(TAG, "TTAdNative onError" + code  + " ,message:" + message);
             }
 
 

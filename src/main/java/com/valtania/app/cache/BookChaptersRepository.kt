@@ -53,11 +53,11 @@ object BookChaptersRepository {
                                     val bean = gson.fromJson(info[0], ChapterBean::class.java)
                                     LogUtils.i("Loading chapters 1 ${bean.chapters?.size}")
 
-                                    val cacheChapters = bean.chapters
+                                    val serverChapters = bean.chapters
                                     // The cached list is already with the callback, so the server's
                                     // chapters go into a new one.
                                     if (isLoad) chapters = ArrayList()
-                                    for (chapter in cacheChapters) {
+                                    for (chapter in serverChapters) {
                                         val item = BookChapterBean();
                                         //ID为章节id + 分隔符 + 标题 的 md5
                                         item.id = MD5Utils.strToMd5By16("${chapter.id}${File.separator}${chapter.title}")

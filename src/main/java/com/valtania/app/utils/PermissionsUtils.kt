@@ -91,10 +91,10 @@ public object PermissionsUtils {
         requestDes: String?,
         callback: ((Boolean) -> Unit)?
     ) {
-        val mHasPermission: Boolean =
+        val hasPermission: Boolean =
             XXPermissions.isHasPermission(activity, permissions)
         // If everything is already granted, the callback gets true at once and no dialog is shown.
-        if (!mHasPermission) {
+        if (!hasPermission) {
             XXPermissions.with(activity)
                 .permission(permissions)
                 .request(object : OnPermission {

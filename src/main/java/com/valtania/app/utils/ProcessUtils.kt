@@ -26,14 +26,14 @@ public object ProcessUtils {
     }
 
     private fun isMainProcessLow(context: Context): Boolean? {
-        val mainPid = Process.myPid()
+        val myPid = Process.myPid()
         val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // Finds this pid among the running processes. Returns null if the list is null or the pid
         // is absent.
         val info: List<ActivityManager.RunningAppProcessInfo>? = am.runningAppProcesses
         if (info != null) {
             for (process in info) {
-                if (process.pid == mainPid) {
+                if (process.pid == myPid) {
                     return process.processName == context.getPackageName()
                 }
             }
