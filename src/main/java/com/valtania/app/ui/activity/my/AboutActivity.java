@@ -14,6 +14,7 @@ import com.valtania.app.Constants;
 import com.valtania.app.R;
 import com.valtania.app.bean.ConfigBean;
 import com.valtania.app.common.MyActivity;
+import com.valtania.app.http.AllApi;
 import com.valtania.app.http.HttpCallback;
 import com.valtania.app.http.HttpClient;
 
@@ -32,8 +33,8 @@ public class AboutActivity extends MyActivity {
     protected void initView() {
         // Fetches the app config when the screen opens. The result goes into this field and into
         // the shared Constants instance, and the row click handlers below wait until it is set.
-        HttpClient.getInstance().post("common/appinit",
-                "common/appinit")
+        HttpClient.getInstance().post(AllApi.appinit,
+                AllApi.appinit)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] data) {

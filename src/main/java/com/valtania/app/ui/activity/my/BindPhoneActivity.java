@@ -28,6 +28,7 @@ import com.valtania.app.bean.UserBean;
 import com.valtania.app.common.MyActivity;
 import com.valtania.app.event.BindPhoneEvent;
 import com.valtania.app.helper.InputTextHelper;
+import com.valtania.app.http.AllApi;
 import com.valtania.app.http.HttpCallback;
 import com.valtania.app.http.HttpClient;
 import com.valtania.app.jpush.PushUtil;
@@ -230,8 +231,8 @@ public final class BindPhoneActivity extends MyActivity
             case R.id.cv_countdown:
                 String phone = etPhone.getText().toString().trim();
                 HttpClient.getInstance()
-                        .post("common/sms_send",
-                                "common/sms_send")
+                        .post(AllApi.smssend,
+                                AllApi.smssend)
                         .params("mobile", phone)
                         .params("type",
                                 TextUtils.isEmpty(openid)
@@ -256,7 +257,7 @@ public final class BindPhoneActivity extends MyActivity
         // Bind mode also sends the openid and push ID. On success data[0] holds the user JSON.
         if (!TextUtils.isEmpty(openid)) {
             HttpClient.getInstance()
-                    .post("bind_phone", "bind_phone")
+                    .post(AllApi.bind_phone, AllApi.bind_phone)
                     .isMultipart(true)
                     .params("phone", phone)
                     .params("code", code)
@@ -274,7 +275,7 @@ public final class BindPhoneActivity extends MyActivity
         }
 
         HttpClient.getInstance()
-                .post("change_phone", "change_phone")
+                .post(AllApi.changephone, AllApi.changephone)
                 .isMultipart(true)
                 .params("phone", phone)
                 .params("code", code)

@@ -44,6 +44,7 @@ import com.valtania.app.common.MyActivity;
 import com.valtania.app.event.AppEvents;
 import com.valtania.app.event.BindPhoneEvent;
 import com.valtania.app.helper.InputTextHelper;
+import com.valtania.app.http.AllApi;
 import com.valtania.app.http.HttpCallback;
 import com.valtania.app.http.HttpClient;
 import com.valtania.app.interfaces.CommonCallback;
@@ -342,7 +343,7 @@ public final class MyLoginActivity extends MyActivity implements UmengLogin.OnLo
                     return;
                 }
                 String phone = mEtPhone.getText().toString().trim();
-                HttpClient.getInstance().post("common/sms_send", "common/sms_send").params("mobile", phone)
+                HttpClient.getInstance().post(AllApi.smssend, AllApi.smssend).params("mobile", phone)
                         .params("type","quick_login")
                         .execute(new HttpCallback() {
                             @Override
@@ -367,7 +368,7 @@ public final class MyLoginActivity extends MyActivity implements UmengLogin.OnLo
                     return;
                 }
                 if (isAccountLogin) {
-                    HttpClient.getInstance().post("pwd_login", "pwd_login").isMultipart(true)
+                    HttpClient.getInstance().post(AllApi.pwdlogin, AllApi.pwdlogin).isMultipart(true)
                             .params("phone", mEtPhone.getText().toString())
                             .params("password", mEtPsw.getText().toString())
                             .params("pushid", PushUtil.getInstance().getPushID())
@@ -380,7 +381,7 @@ public final class MyLoginActivity extends MyActivity implements UmengLogin.OnLo
                                 }
                             });
                 } else {
-                    HttpClient.getInstance().post("quick_login", "quick_login")
+                    HttpClient.getInstance().post(AllApi.quicklogin, AllApi.quicklogin)
                             .isMultipart(true)
                             .params("phone", mEtPhone.getText().toString())
                             .params("code", mEtCode.getText().toString())
@@ -438,7 +439,7 @@ public final class MyLoginActivity extends MyActivity implements UmengLogin.OnLo
         // Token and uid are written before the profile request is issued. The login counts as
         // complete only after the profile is saved, when LoginEvent is posted and the screen
         // closes.
-        HttpClient.getInstance().get("user_info", "user_info").execute(new HttpCallback() {
+        HttpClient.getInstance().get(AllApi.userinfo, AllApi.userinfo).execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String message, String[] data) {
                 UserBean userBean = new Gson().fromJson(data[0], UserBean.class);
@@ -475,7 +476,7 @@ public final class MyLoginActivity extends MyActivity implements UmengLogin.OnLo
     private void thirdLogin(UmengLogin.LoginData data) {
         // The platform user id is sent as both openid and uuid. Gender is sent as 1 for male and 2
         // for anything else.
-        HttpClient.getInstance().post("login_by_third", "login_by_third").isMultipart(true)
+        HttpClient.getInstance().post(AllApi.loginthird, AllApi.loginthird).isMultipart(true)
                 .params("type", data.getType())
                 .params("openid", data.getId())
                 .params("uuid", data.getId())

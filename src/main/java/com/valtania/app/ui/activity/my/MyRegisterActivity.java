@@ -35,6 +35,7 @@ import com.valtania.app.aop.SingleClick;
 import com.valtania.app.bean.ConfigBean;
 import com.valtania.app.common.MyActivity;
 import com.valtania.app.helper.InputTextHelper;
+import com.valtania.app.http.AllApi;
 import com.valtania.app.http.HttpCallback;
 import com.valtania.app.http.HttpClient;
 import com.valtania.app.interfaces.CommonCallback;
@@ -209,7 +210,7 @@ public final class MyRegisterActivity extends MyActivity implements KeyboardWatc
                     if (mType == 1) {
                         // Sign-up sends the invite code as displayed, which may be empty, plus the
                         // push id for this device.
-                        HttpClient.getInstance().post("register", "register")
+                        HttpClient.getInstance().post(AllApi.register, AllApi.register)
                                 .isMultipart(true)
                                 .params("phone", mEtPhone.getText().toString())
                                 .params("code", mEtCode.getText().toString())
@@ -226,7 +227,7 @@ public final class MyRegisterActivity extends MyActivity implements KeyboardWatc
                                     }
                                 });
                     } else {
-                        HttpClient.getInstance().post("reset_pwd", "reset_pwd")
+                        HttpClient.getInstance().post(AllApi.resetpwd, AllApi.resetpwd)
                                 .isMultipart(true)
                                 .params("phone", mEtPhone.getText().toString())
                                 .params("code", mEtCode.getText().toString())
@@ -254,7 +255,7 @@ public final class MyRegisterActivity extends MyActivity implements KeyboardWatc
                 // The SMS type must match the flow, so a code requested here is issued for sign-up
                 // or for reset only.
                 String type = mType == 1 ? "register" : "reset_pwd";
-                HttpClient.getInstance().post("common/sms_send", "common/sms_send").params("mobile", phone).params("type", type).execute(new HttpCallback() {
+                HttpClient.getInstance().post(AllApi.smssend, AllApi.smssend).params("mobile", phone).params("type", type).execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int i, String s, String[] data) {
                         try {
