@@ -16,7 +16,7 @@ public class BindPhoneActivityStartClosure extends AroundClosure {
     @Override
     public Object run(Object[] state) {
         // Reads this.state, so the indexes must match the array built in start.
-        Object[] args = (Object[])this.state;
+        Object[] args = this.state;
         BindPhoneActivity.startImpl((Context)args[0], (String)args[1], (JoinPoint)args[2]);
         return null;
     }
