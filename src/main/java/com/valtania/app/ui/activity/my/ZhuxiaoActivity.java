@@ -51,13 +51,13 @@ public class ZhuxiaoActivity extends MyActivity {
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    WebViewActivity.forward(ZhuxiaoActivity.this.getContext(), "https://www.app-site.example/important", "《重要提醒》", false);
+                    WebViewActivity.forward(getContext(), "https://www.app-site.example/important", "《重要提醒》", false);
                 }
 
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
-                    ds.setColor(ZhuxiaoActivity.this.getColor(R.color.colorButtonDefault));
+                    ds.setColor(getColor(R.color.colorButtonDefault));
                 }
             }, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -87,7 +87,7 @@ public class ZhuxiaoActivity extends MyActivity {
         }
         // Clears the stored token before the result is set and the screen closes.
         MMKV.defaultMMKV().encode("token", "");
-        ZhuxiaoActivity.this.setResult(RESULT_OK, new Intent());
+        setResult(RESULT_OK, new Intent());
         onBackPressed();
     }
 
@@ -119,13 +119,13 @@ public class ZhuxiaoActivity extends MyActivity {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                WebViewActivity.forward(ZhuxiaoActivity.this.getContext(), "https://www.app-site.example/important", "《重要提醒》", false);
+                WebViewActivity.forward(getContext(), "https://www.app-site.example/important", "《重要提醒》", false);
             }
 
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ZhuxiaoActivity.this.getColor(R.color.colorButtonDefault));
+                ds.setColor(getColor(R.color.colorButtonDefault));
             }
         }, 10, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvProtocol.setText(spannableString);
