@@ -257,7 +257,7 @@ public final class MyRegisterActivity extends MyActivity implements KeyboardWatc
                 String type = mType == 1 ? "register" : "reset_pwd";
                 HttpClient.getInstance().post(AllApi.smssend, AllApi.smssend).params("mobile", phone).params("type", type).execute(new HttpCallback() {
                     @Override
-                    public void onSuccess(int i, String s, String[] data) {
+                    public void onSuccess(int code, String message, String[] data) {
                         try {
                             // The reply text sits in the first data element as a JSON object; its
                             // "errmsg" field is shown and parse errors are swallowed.
@@ -411,8 +411,8 @@ public final class MyRegisterActivity extends MyActivity implements KeyboardWatc
         if (PermissionsUtils.INSTANCE.isHasPermission(this, permissionArray)) {
             PermissionsUtils.INSTANCE.requestPermissions(this, permissionArray, "设备信息权限说明:", "用于异常信息收集、广告展示等场景。", new Function1<Boolean, Unit>() {
                 @Override
-                public Unit invoke(Boolean aBoolean) {
-                    if (aBoolean) {
+                public Unit invoke(Boolean granted) {
+                    if (granted) {
                         getPhoneMEID();
                     }
                     return null;
