@@ -422,8 +422,7 @@ public final class MyRegisterActivity extends MyActivity implements KeyboardWatc
             // grant discards its result.
             return "";
         }
-        String deviceId = tm.getMeid();
-        return deviceId;
+        return tm.getMeid();
     }
 
 
