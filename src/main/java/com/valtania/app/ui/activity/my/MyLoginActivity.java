@@ -287,9 +287,9 @@ public final class MyLoginActivity extends MyActivity implements UmengLogin.OnLo
         mProtocol.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    private void changeMode(boolean isAccountLogin1) {
-        this.isAccountLogin = isAccountLogin1;
-        if (isAccountLogin1) {
+    private void changeMode(boolean accountLogin) {
+        this.isAccountLogin = accountLogin;
+        if (accountLogin) {
             mloginAccount.setTextSize(24);
             mloginAccount.setTextColor(getColor(R.color.colorText2));
             mloginCode.setTextSize(18);
@@ -307,9 +307,9 @@ public final class MyLoginActivity extends MyActivity implements UmengLogin.OnLo
         // The helper is rebuilt on every mode switch so that the login button watches only the
         // field currently shown, password or code. The listener captures the mode argument, not
         // the field.
-        InputTextHelper.with(this).addView(mEtPhone).addView(isAccountLogin1 ? mEtPsw : mEtCode)
+        InputTextHelper.with(this).addView(mEtPhone).addView(accountLogin ? mEtPsw : mEtCode)
                 .setMain(mLoginBtn).setListener(helper -> {
-            if (isAccountLogin1) {
+            if (accountLogin) {
                 // Password mode needs an 11-character phone and a password of at least 6
                 // characters. Code mode needs an 11-character phone and any non-empty code.
                 if (mEtPhone.getText().toString().length() == 11 && mEtPsw.getText().toString().length() >= 6) {
@@ -486,8 +486,8 @@ public final class MyLoginActivity extends MyActivity implements UmengLogin.OnLo
                 .params("pushid",PushUtil.getInstance().getPushID())
                 .execute(new HttpCallback() {
                     @Override
-                    public void onSuccess(int code, String message, String[] data1) {
-                        getThirdUserInfo(data1[0], data.getId());
+                    public void onSuccess(int code, String message, String[] result) {
+                        getThirdUserInfo(result[0], data.getId());
                     }
                 });
     }
