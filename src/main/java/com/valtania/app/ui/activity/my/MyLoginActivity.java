@@ -2,6 +2,7 @@ package com.valtania.app.ui.activity.my;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -558,7 +559,7 @@ public final class MyLoginActivity extends MyActivity implements UmengLogin.OnLo
         // chars: 78–84 covers 《用户协议》 and 85–91 covers 《隐私政策》, brackets included. Any edit to the
         // text must move them.
         SpannableString ss = new SpannableString("注意：为了提供更好的服务，我们将收集您的：硬件序列号、IMEI、IMSI、位置、ANDROID-ID、MAC、ICCID、OAID等设备关键信息，请详细阅读《用户协议》和《隐私政策》，若继续使用我们的应用则表示同意相关信息的收集及《用户协议》和《隐私政策》的条款");
-        ss.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.RED), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 //用户协议
         ss.setSpan(new ClickableSpan() {
             @Override
