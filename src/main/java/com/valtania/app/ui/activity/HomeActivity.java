@@ -38,6 +38,7 @@ import com.valtania.app.event.SkipWealEvent;
 import com.valtania.app.helper.ActivityStackManager;
 import com.valtania.app.helper.DoubleClickHelper;
 import com.valtania.app.helper.UpdateHelper;
+import com.valtania.app.http.AllApi;
 import com.valtania.app.http.HttpCallback;
 import com.valtania.app.http.HttpClient;
 import com.valtania.app.interfaces.CommonCallback;
@@ -130,7 +131,7 @@ public final class HomeActivity extends MyActivity
         mBottomNavigationView.setSelectedItemId(R.id.menu_stack);
 
         //获取用户信息
-        HttpClient.getInstance().post("user/base_info", "user/base_info")
+        HttpClient.getInstance().post(AllApi.myinfo, AllApi.myinfo)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] dataDecrypt) {
@@ -195,7 +196,7 @@ public final class HomeActivity extends MyActivity
 
                             @Override
                             public void onNext(CensusBean bean) {
-                                HttpClient.getInstance().post("ad/census", "ad/census")
+                                HttpClient.getInstance().post(AllApi.census, AllApi.census)
                                         .params("slot_id", bean.getSlot_id())
                                         .params("type", bean.getType())
                                         .params("times", bean.getTimes())
@@ -260,7 +261,7 @@ public final class HomeActivity extends MyActivity
      * 获取配置
      */
     private void getAppInfo(CommonCallback<ConfigBean> back) {
-        HttpClient.getInstance().post("common/appinit", "common/appinit")
+        HttpClient.getInstance().post(AllApi.appinit, AllApi.appinit)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] dataDecrypt) {

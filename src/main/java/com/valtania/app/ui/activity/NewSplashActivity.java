@@ -25,6 +25,7 @@ import com.valtania.app.aop.SingleClick;
 import com.valtania.app.bean.ConfigBean;
 import com.valtania.app.bean.StackRoomChannelBean;
 import com.valtania.app.common.MyActivity;
+import com.valtania.app.http.AllApi;
 import com.valtania.app.http.HttpCallback;
 import com.valtania.app.http.HttpClient;
 import com.valtania.app.treader.AppContext;
@@ -82,7 +83,7 @@ public class NewSplashActivity extends MyActivity {
 
     private void getAppInfo() {
         HttpClient.getInstance()
-                .post("common/appinit", "common/appinit")
+                .post(AllApi.appinit, AllApi.appinit)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String message, String[] data) {
@@ -238,7 +239,7 @@ public class NewSplashActivity extends MyActivity {
     //预加载数据
     final void preloading() {
         HttpClient.getInstance()
-                .get("bookstores/channel", "bookstores/channel")
+                .get(AllApi.bookchannel, AllApi.bookchannel)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String message, String[] data) {
@@ -266,7 +267,7 @@ public class NewSplashActivity extends MyActivity {
 
     private void getRecommend(StackRoomChannelBean bean) {
         // Fetches the first page (0) with 15 items for the first channel only.
-        GetRequest getRequest = HttpClient.getInstance().get("bookstores/v2/channel_data_v2", "bookstores/v2/channel_data_v2")
+        GetRequest getRequest = HttpClient.getInstance().get(AllApi.stackroombook, AllApi.stackroombook)
                 .params("channel_id", bean.getId())
                 .params("page", 0)
                 .params("page_size", 15);

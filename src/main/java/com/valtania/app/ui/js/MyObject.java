@@ -21,6 +21,7 @@ import com.valtania.app.bean.WealAdBean;
 import com.valtania.app.cache.UserRepository;
 import com.valtania.app.event.BookListenClickEvent;
 import com.valtania.app.event.GoLibraryEvent;
+import com.valtania.app.http.AllApi;
 import com.valtania.app.http.HttpCallback;
 import com.valtania.app.http.HttpClient;
 import com.valtania.app.interfaces.CommonCallback;
@@ -107,7 +108,7 @@ public class MyObject {
     @JavascriptInterface
     public void toSign(String coin, String watchTimes, String videoCoin) {
         LogUtils.i(" toSing(): " + coin + ", " + watchTimes + ", " + videoCoin);
-        HttpClient.getInstance().post("welfare/sign", "welfare/sign")
+        HttpClient.getInstance().post(AllApi.sign, AllApi.sign)
                 .isMultipart(true)
                 .params("coin", coin)
                 .execute(new HttpCallback() {
@@ -127,7 +128,7 @@ public class MyObject {
                 adUseHelper.setAdRewardCallback(new AdCallback() {
                     @Override
                     public void onRewardArrived() {
-                        HttpClient.getInstance().post("ad/receive_coin", "ad/receive_coin")
+                        HttpClient.getInstance().post(AllApi.receivecoin, AllApi.receivecoin)
                                 .execute(new HttpCallback() {
                                     @Override
                                     public void onSuccess(int code, String msg, String[] info) {
@@ -195,7 +196,7 @@ public class MyObject {
     @JavascriptInterface
     public void readReward(String bookId, String coin, String watchTimes, String videoCoin) {
         LogUtils.i(" readReward(): " + coin);
-        HttpClient.getInstance().post("bookstores/reward", "bookstores/reward")
+        HttpClient.getInstance().post(AllApi.READ_REWARD, AllApi.READ_REWARD)
                 .isMultipart(true)
                 .params("coin", coin)
                 .params("id", bookId)
