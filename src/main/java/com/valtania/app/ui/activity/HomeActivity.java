@@ -140,7 +140,7 @@ public final class HomeActivity extends MyActivity
                             mineInfoBean = new Gson().fromJson(dataDecrypt[0], MineInfoBean.class);
                             // If parsing fails or the list is empty, the exception is swallowed
                             // and listBeans stays null.
-                            listBeans = (List<MineInfoBean.ListBean>) mineInfoBean.getList().get(0);
+                            listBeans = mineInfoBean.getList().get(0);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

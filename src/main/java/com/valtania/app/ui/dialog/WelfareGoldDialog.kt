@@ -86,13 +86,13 @@ class WelfareGoldDialog @JvmOverloads constructor(context: Activity, defStyleAtt
      * content view. Returns this for chaining.
      */
     fun setShuDou(s: String): WelfareGoldDialog {
-        mShuDou = findViewById<View>(R.id.coin) as TextView
+        mShuDou = findViewById(R.id.coin)
         mShuDou?.setText(s + Constants.getInstance().getCoinName())
         return this
     }
 
     fun setReward(reward: String): WelfareGoldDialog {
-        mLingShuDou = findViewById<View>(R.id.lingcoin) as TextView
+        mLingShuDou = findViewById(R.id.lingcoin)
         // Reward "50" shows 看视频在领50 followed by the coin name.
         mLingShuDou?.setText("看视频在领" + reward + Constants.getInstance().getCoinName())
         return this

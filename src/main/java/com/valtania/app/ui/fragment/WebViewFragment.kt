@@ -43,8 +43,8 @@ class WebViewFragment : MyFragment<HomeActivity>(), View.OnClickListener {
             val originalUrl = bundle.getString("url")
             Log.e(WebViewFragment::class.java.name, "H5-------->${originalUrl}")
 
-            val linearLayout = findViewById(R.id.rootView) as LinearLayout
-            mProgressBar = findViewById(R.id.progressbar) as ProgressBar
+            val linearLayout = findViewById<LinearLayout>(R.id.rootView)
+            mProgressBar = findViewById(R.id.progressbar)
 
             val layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -55,7 +55,7 @@ class WebViewFragment : MyFragment<HomeActivity>(), View.OnClickListener {
             mWebView.overScrollMode = View.OVER_SCROLL_NEVER
             linearLayout.addView(mWebView)
 
-            mWebView.settings?.javaScriptEnabled = true
+            mWebView.settings.javaScriptEnabled = true
 
             mWebView.webViewClient = object : WebViewClient() {
                 override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
@@ -100,7 +100,7 @@ class WebViewFragment : MyFragment<HomeActivity>(), View.OnClickListener {
             mWebView.settings.allowUniversalAccessFromFileURLs = false
             mWebView.settings.setSupportMultipleWindows(true)
 
-            val myObject = MyObject(activity as Activity?)
+            val myObject = MyObject(activity)
             myObject.initBaseInfo(mWebView)
 
             mWebView.addJavascriptInterface(myObject, "Android")
