@@ -28,14 +28,14 @@ class WebViewFragment : MyFragment<HomeActivity>(), View.OnClickListener {
 
     private lateinit var mWebView: WebView
     private var mProgressBar: ProgressBar? = null
-    private var mValueCallback2: ValueCallback<Array<Uri>>? = null
+    private var mFilePathCallback: ValueCallback<Array<Uri>>? = null
     private val CHOOSE_ANDROID_5 = 200
 
     override fun initView() {
-        main()
+        initWebView()
     }
 
-    fun main() {
+    fun initWebView() {
         mWebView = WebView(requireContext())
 
         val bundle = arguments
@@ -85,7 +85,7 @@ class WebViewFragment : MyFragment<HomeActivity>(), View.OnClickListener {
                     filePathCallback: ValueCallback<Array<Uri>>,
                     fileChooserParams: FileChooserParams
                 ): Boolean {
-                    mValueCallback2 = filePathCallback
+                    mFilePathCallback = filePathCallback
                     val intent = fileChooserParams.createIntent()
                     startActivityForResult(intent, CHOOSE_ANDROID_5)
                     return true
@@ -117,8 +117,8 @@ class WebViewFragment : MyFragment<HomeActivity>(), View.OnClickListener {
             // the chosen file, as FileChooserParams.parseResult reads it; a cancel answers null,
             // which frees the page for its next file chooser
             val uri = data?.data
-            mValueCallback2?.onReceiveValue(if (resultCode == Activity.RESULT_OK && uri != null) arrayOf(uri) else null)
-            mValueCallback2 = null
+            mFilePathCallback?.onReceiveValue(if (resultCode == Activity.RESULT_OK && uri != null) arrayOf(uri) else null)
+            mFilePathCallback = null
         }
     }
 
@@ -147,15 +147,15 @@ class WebViewFragment : MyFragment<HomeActivity>(), View.OnClickListener {
     companion object {
         @JvmStatic
         fun newInstance(url: String?, title: String?, addArgs: Boolean): WebViewFragment {
-            val string = if (addArgs) {
-                val decodeString = MMKV.defaultMMKV().decodeString("uid", "")
-                "${url}?uid=$decodeString"
+            val fullUrl = if (addArgs) {
+                val uid = MMKV.defaultMMKV().decodeString("uid", "")
+                "${url}?uid=$uid"
             } else {
                 url
             }
             val fragment = WebViewFragment()
             val bundle = Bundle()
-            bundle.putString("url", string)
+            bundle.putString("url", fullUrl)
             bundle.putString("title", title)
             fragment.arguments = bundle
             return fragment
