@@ -358,7 +358,7 @@ public final class HomeActivity extends MyActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent2(CancelSelectBookEvent selectBookEvent) {
+    public void onEvent(CancelSelectBookEvent cancelSelectBookEvent) {
         mBottomVg.setVisibility(View.VISIBLE);
         mMoveBookView.setVisibility(View.GONE);
     }
@@ -378,29 +378,29 @@ public final class HomeActivity extends MyActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSkipEvent(SkipWealEvent mSkipStackEvent) {
+    public void onSkipEvent(SkipWealEvent mSkipWealEvent) {
         // Menu position 3 is not pager index 3. It selects whichever item sits fourth in the menu.
         mBottomNavigationView.setSelectedItemId(
                 mBottomNavigationView.getMenu().getItem(3).getItemId());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSkipEvent(BookListenEvent mBookListenEvent) {
+    public void onBookListen(BookListenEvent mBookListenEvent) {
         bookPlayView.onPlayChange(mBookListenEvent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSkipEvent(BookListenProgressChangeEvent mBookListenEvent) {
-        bookPlayView.onPlayProgressChange(mBookListenEvent);
+    public void onBookListenProgressChange(BookListenProgressChangeEvent mProgressChangeEvent) {
+        bookPlayView.onPlayProgressChange(mProgressChangeEvent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSkipEvent(BookListenClickEvent mBookListenEvent) {
+    public void onBookListenClick(BookListenClickEvent mBookListenClickEvent) {
         bookPlayView.performClick();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSkipEvent(AppEvents.LoginEvent event) {
+    public void onLogin(AppEvents.LoginEvent event) {
         // After login the welfare page is reloaded with its URL.
         webViewFragment.refreshNewUrl(getWelfareUrl());
     }
