@@ -90,11 +90,11 @@ public class NewSplashActivity extends MyActivity {
                         // Only the first element of the response is parsed as the config.
                         ConfigBean bean = new Gson().fromJson(data[0], ConfigBean.class);
                         Constants.getInstance().setConfig(bean);
-                        boolean decodeBool = mmkv.decodeBool(Constants.isAgree, false);
+                        boolean agreed = mmkv.decodeBool(Constants.isAgree, false);
                         // The config is cached on every launch, before and regardless of the
                         // agreement check.
                         mmkv.encode("config", bean);
-                        if (decodeBool){
+                        if (agreed){
                             preloading();
                         }else {
                             // Cancelling the first dialog only dismisses it, so tapping the cover
@@ -121,15 +121,15 @@ public class NewSplashActivity extends MyActivity {
     final void showFirstDialog(ConfigBean bean) {
         // Checked again here because the cover click can call this after the first check in
         // getAppInfo; once agreement is stored, nothing is shown.
-        boolean decodeBool = mmkv.decodeBool(Constants.isAgree, false);
-        if (decodeBool) {
+        boolean agreed = mmkv.decodeBool(Constants.isAgree, false);
+        if (agreed) {
             return;
         }
         // The span offsets below (92–96 and 99–103) are fixed char indices into this literal, so
         // any edit to the text, including its leading spaces, means recounting them.
         SpannableString spannableString = new SpannableString("    请你务必审慎阅读、充分理解“用户协议”和“隐私政策”各条款，包括但不限于：为了更好的向你提供服务，我们需要收集你的设备标识、操作日志等信息用于分析、优化应用性能。\n" +
                 "　你可阅读《用户协议》和《隐私政策》了解详细信息。如果你同意，请点击下面按钮开始接受我们的服务");
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 WebViewActivity.forward(getContext(), bean.getUser_agreement(), "用户协议", false);
@@ -141,8 +141,8 @@ public class NewSplashActivity extends MyActivity {
                 ds.setColor(getColor(R.color.colorButtonDefault));
             }
         };
-        spannableString.setSpan(clickableSpan, 92, 96, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        spannableString.setSpan(agreementSpan, 92, 96, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 WebViewActivity.forward(getContext(), bean.getUser_terms(), "隐私政策", false);
@@ -155,7 +155,7 @@ public class NewSplashActivity extends MyActivity {
                 ds.setColor(getColor(R.color.colorButtonDefault));
             }
         };
-        spannableString.setSpan(clickableSpan1, 99, 103, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacySpan, 99, 103, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         new MessageDialog.Builder(this)
                 .setMessage(spannableString)
                 .setSpan(true)
@@ -182,7 +182,7 @@ public class NewSplashActivity extends MyActivity {
         SpannableString spannableString = new SpannableString("注意：为了提供更好的服务，我们将收集您的：硬件序列号、IMEI、IMSI、位置、ANDROID-ID、MAC、ICCID、OAID等设备关键信息，请详细阅读《用户协议》和《隐私政策》，若继续使用我们的应用则表示同意相关信息的收集及《用户协议》和《隐私政策》的条款");
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
         spannableString.setSpan(foregroundColorSpan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 WebViewActivity.forward(getContext(), bean.getUser_agreement(), "用户协议", false);
@@ -194,8 +194,8 @@ public class NewSplashActivity extends MyActivity {
                 ds.setColor(getColor(R.color.colorButtonDefault));
             }
         };
-        spannableString.setSpan(clickableSpan, 78, 84, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        spannableString.setSpan(agreementSpan, 78, 84, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 WebViewActivity.forward(getContext(), bean.getUser_terms(), "隐私政策", false);
@@ -208,7 +208,7 @@ public class NewSplashActivity extends MyActivity {
                 ds.setColor(getColor(R.color.colorButtonDefault));
             }
         };
-        spannableString.setSpan(clickableSpan1, 85, 91, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacySpan, 85, 91, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         new MessageDialog.Builder(this)
