@@ -244,8 +244,6 @@ public final class HomeActivity extends MyActivity
         getAppInfo(new CommonCallback<ConfigBean>() {
             @Override
             public void callback(ConfigBean configBean) {
-                BookShelveFragment bookShelveFragment = (BookShelveFragment) fragments.get(0);
-
                 // 判断本地版本号和服务器版本号
                 int versionCode = Integer.valueOf(configBean.getAndroid_version_code());
                 if (versionCode > AppConfig.getVersionCode()) {

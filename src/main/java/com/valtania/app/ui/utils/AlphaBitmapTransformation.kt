@@ -2,7 +2,6 @@ package com.valtania.app.ui.utils
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
@@ -24,8 +23,6 @@ class AlphaBitmapTransformation(private val alpha:Float) : Transformation<Bitmap
         outWidth: Int,
         outHeight: Int
     ): Resource<Bitmap> {
-        val bitmapOptions = BitmapFactory.Options()
-
         //原始图片
         val bitmapSource = resource.get()
 
