@@ -111,7 +111,7 @@ public class HomeStackRoomChildFragment extends MyFragment {
             @Override
             public void run() {
                 LogUtil.i("preData 1");
-                GetRequest request = (GetRequest) ((GetRequest) ((GetRequest) HttpClient.getInstance().get("bookstores/v2/channel_data_v2", "bookstores/v2/channel_data_v2").params("channel_id", channel_id, new boolean[0])).params("page", page, new boolean[0])).params("page_size", 15, new boolean[0]);
+                GetRequest request = HttpClient.getInstance().get("bookstores/v2/channel_data_v2", "bookstores/v2/channel_data_v2").params("channel_id", channel_id).params("page", page).params("page_size", 15);
                 request.execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
@@ -155,7 +155,7 @@ public class HomeStackRoomChildFragment extends MyFragment {
         if (preBean != null && isFirst) {
             showData(preBean);
         }
-        GetRequest request = (GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) HttpClient.getInstance().get("bookstores/v2/channel_data_v2", "bookstores/v2/channel_data_v2").params("channel_id", id, new boolean[0])).params("recommend_size", 16, new boolean[0])).params("page", page, new boolean[0])).params("page_size", 15, new boolean[0]);
+        GetRequest request = HttpClient.getInstance().get("bookstores/v2/channel_data_v2", "bookstores/v2/channel_data_v2").params("channel_id", id).params("recommend_size", 16).params("page", page).params("page_size", 15);
         request.execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
