@@ -92,7 +92,7 @@ class TemplateBookPlayView @JvmOverloads constructor(context: Context, attrs: At
                     val firstBook = Constants.stackFirstPage?.column?.get(0)?.list?.get(0)
                     if (firstBook != null) {
                         // Stack-room books are not on the shelf, hence isShelve = false below.
-                        val animeBean = Constants.stackFirstPage.column[0].list[0] as AnimeBean?
+                        val animeBean = Constants.stackFirstPage.column[0].list[0]
                         cover = animeBean?.coverpic
                         coverBook(animeBean)
                         isShelve = false
