@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.valtania.app.bean.BookDetailBean
 import com.valtania.app.bean.StackRoomBookBean
 import com.valtania.app.cache.utils.ThreadUtils
+import com.valtania.app.http.AllApi
 import com.valtania.app.http.HttpCallback
 import com.valtania.app.http.HttpClient
 import com.valtania.app.jsReader.model.bean.CollBookBean
@@ -44,8 +45,8 @@ object BookDetailRepository {
                     }
                 }
                 HttpClient.getInstance().get(
-                    "bookstores/anime_info",
-                    "bookstores/anime_info"
+                    AllApi.bookinfo,
+                    AllApi.bookinfo
                 ).params("anime_id", animeId).params("type", type).execute(callback)
             }
 

@@ -32,6 +32,7 @@ import com.valtania.app.bean.StackRoomBookBean;
 import com.valtania.app.bean.StackRoomItemBean;
 import com.valtania.app.common.MyFragment;
 import com.valtania.app.custom.CustomRecyclerView;
+import com.valtania.app.http.AllApi;
 import com.valtania.app.http.HttpCallback;
 import com.valtania.app.http.HttpClient;
 import com.valtania.app.jsReader.utils.ScreenUtils;
@@ -111,7 +112,7 @@ public class HomeStackRoomChildFragment extends MyFragment {
             @Override
             public void run() {
                 LogUtil.i("preData 1");
-                GetRequest request = HttpClient.getInstance().get("bookstores/v2/channel_data_v2", "bookstores/v2/channel_data_v2").params("channel_id", channel_id).params("page", page).params("page_size", 15);
+                GetRequest request = HttpClient.getInstance().get(AllApi.stackroombook, AllApi.stackroombook).params("channel_id", channel_id).params("page", page).params("page_size", 15);
                 request.execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
@@ -155,7 +156,7 @@ public class HomeStackRoomChildFragment extends MyFragment {
         if (preBean != null && isFirst) {
             showData(preBean);
         }
-        GetRequest request = HttpClient.getInstance().get("bookstores/v2/channel_data_v2", "bookstores/v2/channel_data_v2").params("channel_id", id).params("recommend_size", 16).params("page", page).params("page_size", 15);
+        GetRequest request = HttpClient.getInstance().get(AllApi.stackroombook, AllApi.stackroombook).params("channel_id", id).params("recommend_size", 16).params("page", page).params("page_size", 15);
         request.execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {

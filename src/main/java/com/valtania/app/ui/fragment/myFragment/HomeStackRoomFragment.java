@@ -20,6 +20,7 @@ import com.valtania.app.R;
 import com.valtania.app.bean.StackRoomChannelBean;
 import com.valtania.app.common.MyFragment;
 import com.valtania.app.event.SkipWealEvent;
+import com.valtania.app.http.AllApi;
 import com.valtania.app.http.HttpCallback;
 import com.valtania.app.http.HttpClient;
 import com.valtania.app.ui.activity.HomeActivity;
@@ -111,7 +112,7 @@ public class HomeStackRoomFragment extends MyFragment<HomeActivity> {
         }
         stackRoomBeanList.clear();
         HttpClient.getInstance()
-                .get("bookstores/channel", "bookstores/channel")
+                .get(AllApi.bookchannel, AllApi.bookchannel)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] data) {
