@@ -43,7 +43,7 @@ public class StackRoomChildItemAdapter extends BaseQuickAdapter<StackRoomItemBea
         notifyDataSetChanged();
     }
 
-    public void shffleAd() {
+    public void shuffleAd() {
         Collections.shuffle(mAdViews);
     }
 

@@ -71,7 +71,7 @@ public class HomeStackRoomChildFragment extends MyFragment {
     private StackRoomBookBean preBean;
     TemplateMoreBookListView templateMoreBookListView;
     TemplateSingleBookListView templateSingleBookListView;
-    private ArrayList<AnimeBean> buttonItemList = new ArrayList<>();
+    private ArrayList<AnimeBean> otherBookList = new ArrayList<>();
     private boolean mHasShowDownloadActive = false;
     // 穿山甲广告 开始
     private TTAdManager adManager = TTAdSdk.getAdManager();
@@ -170,7 +170,7 @@ public class HomeStackRoomChildFragment extends MyFragment {
                 // Page 0's reply (the first load or a pull-to-refresh) stands in place of the
                 // stored preview and starts the "other" list over. Load-more keeps it, so showData
                 // appends the next page's entries to it.
-                if (page == 0) buttonItemList.clear();
+                if (page == 0) otherBookList.clear();
                 switch (refreshLayout.getState()) {
                     case Refreshing:
                         refreshLayout.finishRefresh();
@@ -416,7 +416,7 @@ public class HomeStackRoomChildFragment extends MyFragment {
             Log.e("TAG", "Ad Dislike");
             // After a dislike, the ads are reshuffled and every ad row is redrawn. Ad rows are
             // those with view type -4, the same type showData gives ad placeholders.
-            itemAdapter.shffleAd();
+            itemAdapter.shuffleAd();
             List<StackRoomItemBean> data = itemAdapter.getData();
             if (data != null) {
                 for (int i = 0; i < data.size(); i++) {
@@ -437,7 +437,7 @@ public class HomeStackRoomChildFragment extends MyFragment {
             @Override
             public void onSelected(int position, String value, boolean enforce) {
                 Log.e(TAG, "bindDislike onSelected position=" + position + ",value=" + value);
-                itemAdapter.shffleAd();
+                itemAdapter.shuffleAd();
                 List<StackRoomItemBean> data = itemAdapter.getData();
                 if (data != null) {
                     for (int i = 0; i < data.size(); i++) {
@@ -660,8 +660,8 @@ public class HomeStackRoomChildFragment extends MyFragment {
                 }
                 if (stackRoomBookBean.getOther() != null && stackRoomBookBean.getOther().size() > 0) {
                     // Appended rather than replaced. The list is cleared when page 0's reply comes.
-                    buttonItemList.addAll(stackRoomBookBean.getOther());
-                    templateSingleBookListView.setNewData(buttonItemList);
+                    otherBookList.addAll(stackRoomBookBean.getOther());
+                    templateSingleBookListView.setNewData(otherBookList);
                     templateSingleBookListView.setVisibility(View.VISIBLE);
                 } else {
                     templateSingleBookListView.setVisibility(View.GONE);
