@@ -63,16 +63,16 @@ class TemplateMoreBookListView @JvmOverloads constructor(context: Context, attrs
             // With HORIZONTAL orientation, the span count of 4 gives four rows that scroll
             // sideways.
             rvBook.setLayoutManager(GridLayoutManager(context, 4, GridLayoutManager.HORIZONTAL, false))
-            val storyBookListAdapter1 = StackRoomMoreBookListAdapter(context)
-            storyBookListAdapter1.setOnItemClickListener { _, _, position ->
-                val bean = storyBookListAdapter1.getItem(position)
+            val bookListAdapter = StackRoomMoreBookListAdapter(context)
+            bookListAdapter.setOnItemClickListener { _, _, position ->
+                val bean = bookListAdapter.getItem(position)
                 // A book without an id opens nothing.
                 bean?.id?.let {
                     BookDetailActivity.start(context, it)
                 }
             }
-            rvBook.setAdapter(storyBookListAdapter1)
-            adapter = storyBookListAdapter1
+            rvBook.setAdapter(bookListAdapter)
+            adapter = bookListAdapter
         }
         if (null != titleAdapter && titleAdapter is HomeStackRoomChildTitleAdapter) {
             (titleAdapter as HomeStackRoomChildTitleAdapter).setData(titleData)
