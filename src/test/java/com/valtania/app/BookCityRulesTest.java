@@ -63,22 +63,22 @@ public class BookCityRulesTest extends AppTestBase {
         detail.setTitle("T");
         detail.setDesc("D");
         detail.setIs_shelve("1");
-        CollBookBean coll = BookDetailRepository.INSTANCE.coverCollBook(detail);
+        CollBookBean coll = BookDetailRepository.INSTANCE.toCollBook(detail);
         assertEquals("71", coll.get_id());
         assertEquals("D", coll.getShortIntro());
         assertTrue(coll.getIsShelve());
         assertEquals(2, coll.getBookChapters().size());
         assertEquals("71", coll.getBookChapters().get(0).getBookId());
         detail.setIs_shelve("true");
-        assertFalse(BookDetailRepository.INSTANCE.coverCollBook(detail).getIsShelve());
+        assertFalse(BookDetailRepository.INSTANCE.toCollBook(detail).getIsShelve());
 
-        BookDetailBean back = BookDetailRepository.INSTANCE.coverBookDetail(coll);
+        BookDetailBean back = BookDetailRepository.INSTANCE.toBookDetail(coll);
         assertEquals(71, back.getId());
         assertEquals("D", back.getDesc());
         assertEquals("0", back.getIs_shelve());
         coll.set_id("0");
-        assertNull(BookDetailRepository.INSTANCE.coverBookDetail(coll));
-        assertNull(BookDetailRepository.INSTANCE.coverBookDetail(null));
+        assertNull(BookDetailRepository.INSTANCE.toBookDetail(coll));
+        assertNull(BookDetailRepository.INSTANCE.toBookDetail(null));
     }
 
     private static CollBookBean collect(BookDetailBean detail) throws Exception {

@@ -31,7 +31,7 @@ object BookDetailRepository {
                                 // it never waits on the database insert.
                                 loadFinish(bean)
 
-                                savaCollBook(coverCollBook(bean))
+                                savaCollBook(toCollBook(bean))
                             }
                         }
                     }
@@ -73,7 +73,7 @@ object BookDetailRepository {
                 } else {
                     getBookDetail(animeId) {
                         if (it != null && !isLoad) {
-                            loadFinish(coverCollBook(it))
+                            loadFinish(toCollBook(it))
                         }
                     }
                 }
@@ -94,19 +94,19 @@ object BookDetailRepository {
                     isLoad = true
                     loadFinish(bean)
                 } else {
-                    val coverCollBook = coverCollBook(detailBean)
-                    // coverCollBook returns null only for a null detailBean, so this fetch runs
+                    val collBook = toCollBook(detailBean)
+                    // toCollBook returns null only for a null detailBean, so this fetch runs
                     // only in that case.
-                    if (coverCollBook == null) {
+                    if (collBook == null) {
                         getBookDetail(detailBean?.id.toString()) {
                             if (it != null && !isLoad) {
-                                loadFinish(coverCollBook(it))
+                                loadFinish(toCollBook(it))
                             }
                         }
                     } else {
                         // Saved before loadFinish so later lookups for this id hit the local row.
-                        savaCollBook(coverCollBook)
-                        loadFinish(coverCollBook)
+                        savaCollBook(collBook)
+                        loadFinish(collBook)
                     }
                 }
 
@@ -124,8 +124,8 @@ object BookDetailRepository {
                 } else {
                     // The list item is converted but not saved. shareTitle and shortIntro stay
                     // empty.
-                    val coverCollBook = coverCollBook(bean)
-                    loadFinish(coverCollBook)
+                    val collBook = toCollBook(bean)
+                    loadFinish(collBook)
                 }
 
             }
@@ -141,7 +141,7 @@ object BookDetailRepository {
      * Returns null when the bean is null or its _id is "0". A non-numeric _id makes toInt throw.
      * Fields with no stored counterpart get zero, "0" or empty defaults.
      */
-    fun coverBookDetail(collBookBean: CollBookBean?): BookDetailBean? {
+    fun toBookDetail(collBookBean: CollBookBean?): BookDetailBean? {
         val bookDetailBean = BookDetailBean()
         bookDetailBean.id = collBookBean?._id?.toInt() ?: 0
         if (bookDetailBean.id==0) {
@@ -166,7 +166,7 @@ object BookDetailRepository {
         return bookDetailBean
     }
 
-    fun coverCollBook(detailBean: BookDetailBean?): CollBookBean? {
+    fun toCollBook(detailBean: BookDetailBean?): CollBookBean? {
         if (detailBean == null) {
             return null
         }
@@ -197,7 +197,7 @@ object BookDetailRepository {
         return coll
     }
 
-    fun coverCollBook(bean: StackRoomBookBean.ColumnBean.ListBean?): CollBookBean? {
+    fun toCollBook(bean: StackRoomBookBean.ColumnBean.ListBean?): CollBookBean? {
         if (bean == null) {
             return null
         }
