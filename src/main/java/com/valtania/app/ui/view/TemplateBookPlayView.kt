@@ -94,16 +94,16 @@ class TemplateBookPlayView @JvmOverloads constructor(context: Context, attrs: At
                         // Stack-room books are not on the shelf, hence isShelve = false below.
                         val animeBean = Constants.stackFirstPage.column[0].list[0]
                         cover = animeBean?.coverpic
-                        coverBook(animeBean)
+                        setCurrentBook(animeBean)
                         isShelve = false
                     } else {
                         cover = bookBean?.coverpic
-                        coverBook(bookBean as ShelveBookBean.ListBean?)
+                        setCurrentBook(bookBean as ShelveBookBean.ListBean?)
                         isShelve = true
                     }
                 } else {
                     cover = bookBean?.coverpic
-                    coverBook(bookBean)
+                    setCurrentBook(bookBean)
                     isShelve = true
                 }
             }
@@ -143,7 +143,7 @@ class TemplateBookPlayView @JvmOverloads constructor(context: Context, attrs: At
      * Copies only cover, id, title, author, chapter count and description into a new CollBookBean.
      * A null argument leaves currentBook unchanged.
      */
-    fun coverBook(book: AnimeBean?) {
+    fun setCurrentBook(book: AnimeBean?) {
         book?.let {
             val bookBean = CollBookBean()
             bookBean.coverPic = it.coverpic
@@ -156,7 +156,7 @@ class TemplateBookPlayView @JvmOverloads constructor(context: Context, attrs: At
         }
     }
 
-    fun coverBook(shelveBean: ShelveBookBean.ListBean?) {
+    fun setCurrentBook(shelveBean: ShelveBookBean.ListBean?) {
         shelveBean?.let {
             val bookBean = CollBookBean()
             bookBean.coverPic = it.coverpic
