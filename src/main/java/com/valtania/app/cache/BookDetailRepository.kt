@@ -124,8 +124,7 @@ object BookDetailRepository {
                 } else {
                     // The list item is converted but not saved. shareTitle and shortIntro stay
                     // empty.
-                    val collBook = toCollBook(bean)
-                    loadFinish(collBook)
+                    loadFinish(toCollBook(bean))
                 }
 
             }

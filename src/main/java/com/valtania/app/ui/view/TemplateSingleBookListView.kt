@@ -77,8 +77,7 @@ public class TemplateSingleBookListView(context: Context, attrs: AttributeSet?, 
                 val item = adapter.getItem(position)
                 // A position with no item is ignored and opens no detail page.
                 if (item != null) {
-                    val id = item.id
-                    BookDetailActivity.start(getContext(), id)
+                    BookDetailActivity.start(getContext(), item.id)
                 }
             }
             rvBook.setAdapter(adapter)
