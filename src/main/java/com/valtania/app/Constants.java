@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.valtania.app.bean.ConfigBean;
 import com.valtania.app.bean.StackRoomBookBean;
+import com.valtania.app.http.AllApi;
 import com.valtania.app.http.HttpCallback;
 import com.valtania.app.http.HttpClient;
 import com.valtania.app.interfaces.CommonCallback;
@@ -62,7 +63,7 @@ public class Constants {
             callback.callback(mConfig);
             return;
         }
-        HttpClient.getInstance().post("common/appinit", "common/appinit")
+        HttpClient.getInstance().post(AllApi.appinit, AllApi.appinit)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {

@@ -10,6 +10,7 @@ import com.valtania.app.R
 import com.valtania.app.bean.BookDetailBean
 import com.valtania.app.cache.BookDetailRepository
 import com.valtania.app.common.MyActivity
+import com.valtania.app.http.AllApi
 import com.valtania.app.http.HttpCallback
 import com.valtania.app.http.HttpClient
 import com.valtania.app.jsReader.Activity.ListenBookActivity
@@ -69,7 +70,7 @@ class BookDetailActivity : MyActivity() {
                 }
             }
             R.id.btn_add_shelve -> HttpClient.getInstance()
-                .post("bookstores/add_to_shelve", "bookstores/add_to_shelve")
+                .post(AllApi.addshelve, AllApi.addshelve)
                 .params("anime_id", bookId)
                 .execute(object : HttpCallback() {
                     override fun onSuccess(code: Int, msg: String?, info: Array<String>?) {

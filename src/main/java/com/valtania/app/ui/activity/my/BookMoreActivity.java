@@ -13,6 +13,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.valtania.app.R;
 import com.valtania.app.bean.AnimeBean;
 import com.valtania.app.common.MyActivity;
+import com.valtania.app.http.AllApi;
 import com.valtania.app.http.HttpCallback;
 import com.valtania.app.http.HttpClient;
 import com.valtania.app.ui.adapter.StackRoomSingleBookListAdapter;
@@ -64,7 +65,7 @@ public final class BookMoreActivity extends MyActivity {
     }
 
     private void loadPage() {
-        HttpClient.getInstance().get("bookstores/get_anime_by_channel", "bookstores/get_anime_by_channel")
+        HttpClient.getInstance().get(AllApi.getbookmore, AllApi.getbookmore)
                 .params("id", getIntent().getStringExtra("id"))
                 .params("page", page)
                 .execute(new HttpCallback() {

@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valtania.app.R;
 import com.valtania.app.common.MyActivity;
+import com.valtania.app.http.AllApi;
 import com.valtania.app.http.HttpCallback;
 import com.valtania.app.http.HttpClient;
 
@@ -59,7 +60,7 @@ public final class MyMessageActivity extends MyActivity {
 
     @Override
     protected void initData() {
-        HttpClient.getInstance().get("message/index", "message/index")
+        HttpClient.getInstance().get(AllApi.message, AllApi.message)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] data) {

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.valtania.app.R;
 import com.valtania.app.bean.AnimeBean;
 import com.valtania.app.common.MyActivity;
+import com.valtania.app.http.AllApi;
 import com.valtania.app.http.HttpCallback;
 import com.valtania.app.http.HttpClient;
 import com.valtania.app.ui.adapter.StackRoomSingleBookListAdapter;
@@ -69,7 +70,7 @@ public final class SearchShelveActivity extends MyActivity {
             toast(R.string.search_hint);
             return;
         }
-        HttpClient.getInstance().get("search/index", "search/index")
+        HttpClient.getInstance().get(AllApi.search, AllApi.search)
                 .params("keyword", keyword)
                 .execute(new HttpCallback() {
                     @Override

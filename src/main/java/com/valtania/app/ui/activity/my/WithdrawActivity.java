@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.valtania.app.Constants;
 import com.valtania.app.R;
 import com.valtania.app.common.MyActivity;
+import com.valtania.app.http.AllApi;
 import com.valtania.app.http.HttpCallback;
 import com.valtania.app.http.HttpClient;
 
@@ -49,7 +50,7 @@ public final class WithdrawActivity extends MyActivity {
 
     @Override
     protected void initData() {
-        HttpClient.getInstance().get("withdraw/index", "withdraw/index")
+        HttpClient.getInstance().get(AllApi.withdrawinfo, AllApi.withdrawinfo)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] data) {
@@ -70,7 +71,7 @@ public final class WithdrawActivity extends MyActivity {
             toast(R.string.sb_withdraw_hint);
             return;
         }
-        HttpClient.getInstance().post("withdraw/at_once", "withdraw/at_once")
+        HttpClient.getInstance().post(AllApi.withdraw, AllApi.withdraw)
                 .params("money", amount)
                 .execute(new HttpCallback() {
                     @Override

@@ -17,6 +17,7 @@ import com.valtania.app.bean.ShelveBookBean;
 import com.valtania.app.common.MyFragment;
 import com.valtania.app.event.CancelSelectBookEvent;
 import com.valtania.app.event.SelectBookEvent;
+import com.valtania.app.http.AllApi;
 import com.valtania.app.http.HttpCallback;
 import com.valtania.app.http.HttpClient;
 import com.valtania.app.treader.util.AppUtils;
@@ -84,7 +85,7 @@ public final class BookShelveFragment extends MyFragment<HomeActivity> {
     private void loadShelve() {
         // a visitor has no shelf
         if (!AppUtils.isLogin()) return;
-        HttpClient.getInstance().get("bookstores/shelf", "bookstores/shelf")
+        HttpClient.getInstance().get(AllApi.bookshelf, AllApi.bookshelf)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
@@ -121,7 +122,7 @@ public final class BookShelveFragment extends MyFragment<HomeActivity> {
             if (ids.length() > 0) ids.append(',');
             ids.append(bean.getAnid());
         }
-        HttpClient.getInstance().post("bookstores/remove_from_shelve", "bookstores/remove_from_shelve")
+        HttpClient.getInstance().post(AllApi.removeshelve, AllApi.removeshelve)
                 .params("anime_id", ids.toString())
                 .execute(new HttpCallback() {
                     @Override

@@ -12,6 +12,7 @@ import com.valtania.app.R;
 import com.valtania.app.bean.UserBean;
 import com.valtania.app.cache.UserRepository;
 import com.valtania.app.common.MyFragment;
+import com.valtania.app.http.AllApi;
 import com.valtania.app.http.HttpCallback;
 import com.valtania.app.http.HttpClient;
 import com.valtania.app.treader.util.AppUtils;
@@ -62,7 +63,7 @@ public final class MineFragment extends MyFragment<HomeActivity> {
             return;
         }
         showUser(UserRepository.INSTANCE.getUserInfo());
-        HttpClient.getInstance().get("user_info", "user_info")
+        HttpClient.getInstance().get(AllApi.userinfo, AllApi.userinfo)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
@@ -96,7 +97,7 @@ public final class MineFragment extends MyFragment<HomeActivity> {
                 startActivity(ZhuxiaoActivity.class);
                 break;
             case R.id.tv_logout:
-                HttpClient.getInstance().post("logout", "logout")
+                HttpClient.getInstance().post(AllApi.logout, AllApi.logout)
                         .execute(new HttpCallback() {
                             @Override
                             public void onSuccess(int code, String msg, String[] info) {
