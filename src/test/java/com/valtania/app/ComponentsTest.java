@@ -129,9 +129,9 @@ public class ComponentsTest extends AppTestBase {
         assertEquals(List.of("abcd", "efgh", "ij"), StrUtils.INSTANCE.getStrList("abcdefghij", 4));
         assertNull(StrUtils.INSTANCE.getStrList("", 4));
 
-        assertEquals(0.0, NumberFormatUtils.INSTANCE.convertToTenthOfMillion(0), 0);
-        assertEquals(0.1, NumberFormatUtils.INSTANCE.convertToTenthOfMillion(999), 0);
-        assertEquals(1.5, NumberFormatUtils.INSTANCE.convertToTenthOfMillion(14960), 0);
+        assertEquals(0.0, NumberFormatUtils.INSTANCE.convertToTenThousands(0), 0);
+        assertEquals(0.1, NumberFormatUtils.INSTANCE.convertToTenThousands(999), 0);
+        assertEquals(1.5, NumberFormatUtils.INSTANCE.convertToTenThousands(14960), 0);
 
         List<Integer> in = List.of(1, 2, 3);
         assertEquals(List.of(3, 2, 1), KtUtils.reverse(in));

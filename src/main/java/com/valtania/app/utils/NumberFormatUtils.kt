@@ -6,7 +6,7 @@ public object NumberFormatUtils {
      * Gives the value in ten-thousands with one decimal: 12345 becomes 1.2, and 1 to 999 become
      * 0.1.
      */
-    public fun convertToTenthOfMillion(value: Long): Double {
+    public fun convertToTenThousands(value: Long): Double {
         if (value == 0L) {
             return 0.0
         }
