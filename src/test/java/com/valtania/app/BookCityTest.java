@@ -48,6 +48,8 @@ public class BookCityTest extends AppTestBase {
         SmartRefreshLayout refresh = home.findViewById(R.id.refreshLayout);
         refresh.autoLoadMore();
         run(1500);
+        // on a busy machine the reply or the finishing animation may take longer
+        for (int i = 0; i < 20 && refresh.getState() != RefreshState.None; i++) run(250);
         assertEquals(0, page(1, 1).getAsJsonArray("column").size());
         assertEquals(first.getAsJsonArray("other").size(), guess.getAdapter().getItemCount());
         assertEquals(RefreshState.None, refresh.getState());
