@@ -114,8 +114,8 @@ class WebViewFragment : MyFragment<HomeActivity>(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == CHOOSE_ANDROID_5) {
-            // the chosen file, as FileChooserParams.parseResult reads it; a cancel answers null,
-            // which frees the page for its next file chooser
+            // The chosen file, as FileChooserParams.parseResult reads it. A cancel answers null,
+            // which frees the page for its next file chooser.
             val uri = data?.data
             mFilePathCallback?.onReceiveValue(if (resultCode == Activity.RESULT_OK && uri != null) arrayOf(uri) else null)
             mFilePathCallback = null

@@ -564,7 +564,7 @@ public final class MyLoginActivity extends MyActivity implements UmengLogin.OnLo
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                // the config may have failed or not yet come
+                // The config may have failed or not yet come.
                 if (mConfigBean != null) WebViewActivity.forward(getContext(), mConfigBean.getUser_agreement(), "用户协议", false);
 
             }

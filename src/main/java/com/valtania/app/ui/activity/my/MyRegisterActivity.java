@@ -367,7 +367,7 @@ public final class MyRegisterActivity extends MyActivity implements KeyboardWatc
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                // the config may have failed or not yet come
+                // The config may have failed or not yet come.
                 if (mConfigBean != null) WebViewActivity.forward(getContext(), mConfigBean.getUser_agreement(), "用户协议", false);
             }
 
